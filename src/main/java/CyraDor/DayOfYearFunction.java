@@ -1,0 +1,33 @@
+package CyraDor;
+
+/**
+ * DAYOFYEAR scalar function.
+ */
+public class DayOfYearFunction extends ScalarFunction
+{
+    /**
+     * Creates a new DayOfYearFunction object.
+     *
+     */
+    public DayOfYearFunction()
+    {
+        super("DAYOFYEAR", 4, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext ctx, Object[] operands)
+        throws Exception
+    {
+        checkArguments(operands);
+
+        // A null argument gives null.
+        if (isNull(operands[0]))
+        {
+            return null;
+        }
+
+        // The day number comes from the converted date, 1 for January 1st.
+        return converter.toDate(operands[0],
+                new CoreDate()).getDayOfYear();
+    }
+}

@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * Adds nothing to the base node type.
+ */
+class NodeStub extends jnb 
+{
+}

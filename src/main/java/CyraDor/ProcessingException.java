@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * Marks processing failures as driver errors.
+ */
+class ProcessingException extends DriverException
+{
+}

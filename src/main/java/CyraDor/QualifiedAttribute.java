@@ -1,0 +1,88 @@
+package CyraDor;
+
+public class QualifiedAttribute extends via
+{
+    String name;
+    String value;
+    String namespace;
+    String content;
+    
+    public QualifiedAttribute(final String name, final String value, final String namespace, final String content) {
+        this.name = name;
+        this.value = value;
+        this.namespace = namespace;
+        this.content = content;
+    }
+    
+    public QualifiedAttribute() {
+        this.name = "";
+        this.value = "";
+        this.namespace = "";
+        this.content = "";
+    }
+    
+    public String getName() {
+        return this.name;
+    }
+    
+    public String getValue() {
+        return this.value;
+    }
+    
+    public void setValue(final String value) {
+        this.value = value;
+    }
+    
+    public String getNamespace() {
+        return this.namespace;
+    }
+    
+    public String getContent() {
+        return this.content;
+    }
+    
+    public boolean matchesName(final String otherName) {
+        // A colon after the first character means the name is compared as namespace:name.
+        if (otherName.indexOf(":") > 0) {
+            return otherName.equals(this.namespace + ":" + this.name);
+        }
+        return otherName.equals(this.name);
+    }
+    
+    @Override
+    public boolean equals(final Object o) {
+        // Equality with a String compares names only; equality with another attribute compares
+        // name and value but ignores the namespace.
+        if (o instanceof String) {
+            return this.matchesName((String)o);
+        }
+        if (o instanceof QualifiedAttribute) {
+            final QualifiedAttribute other = (QualifiedAttribute)o;
+            return this.value.equals(other.value) && this.name.equals(other.name);
+        }
+        return super.equals(o);
+    }
+    
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+    
+    @Override
+    public String toString() {
+        final StringBuffer buff = new StringBuffer();
+        if (this.namespace.length() > 0) {
+            buff.append(this.namespace + ":");
+        }
+        // Uses single quotes (39) when the content has a double quote after its first character,
+        // and double quotes (34) otherwise.
+        final int quote = (this.content.indexOf("\"") > 0) ? 39 : 34;
+        buff.append(this.name + "=" + (char)quote + this.content + (char)quote);
+        return buff.toString();
+    }
+    
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -30,7 +30,7 @@ public class NoOpListener implements ModelListener {
     public void onMessage(String errorKind) throws Exception {}
 
     @Override
-    public void onException(Exception exc, ErrorDetails info) throws Exception {}
+    public void onException(Exception exc, ErrorInfo info) throws Exception {}
 
     @Override
     public void onPropertyType(String parentType, PropertyType propertyType) throws Exception {}

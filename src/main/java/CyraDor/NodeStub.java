@@ -3,6 +3,6 @@ package CyraDor;
 /**
  * Adds nothing to the base node type.
  */
-class NodeStub extends jnb 
+class NodeStub extends SyntaxNode 
 {
 }

@@ -3,6 +3,6 @@ package CyraDor;
 /**
  * Marks processing failures as driver errors.
  */
-class ProcessingException extends DriverException
+class ProcessingException extends DataException
 {
 }

@@ -17,14 +17,14 @@ public class SqlExceptionFactory
 
 		// Codes are tried in order: the info property, then the engine exception property, then
 		// the data exception code; the first non-empty one wins.
-		if (CoreUtils.isNullOrEmpty(code) && e instanceof EngineException)
+		if (StringUtil.isNullOrEmpty(code) && e instanceof EngineException)
 			code = ((EngineException)e).getProperty("exception.code");
 
-		if (CoreUtils.isNullOrEmpty(code) && e instanceof DataException)
+		if (StringUtil.isNullOrEmpty(code) && e instanceof DataException)
 			code = ((DataException)e).getCode();
 
 		// Never returns null; a missing code comes back as an empty string.
-		return CoreUtils.defaultIfEmpty(code, "");
+		return StringUtil.defaultIfEmpty(code, "");
 	}
 
 	/**
@@ -37,10 +37,10 @@ public class SqlExceptionFactory
 			desc = info.getDescription();
 
 		// The info description wins over the exception message, and the result is never null.
-		if (CoreUtils.isNullOrEmpty(desc) && e != null)
-			desc = CoreUtils.getMessage(e);
+		if (StringUtil.isNullOrEmpty(desc) && e != null)
+			desc = StringUtil.getMessage(e);
 
-		return CoreUtils.defaultIfEmpty(desc, "");
+		return StringUtil.defaultIfEmpty(desc, "");
 	}
 
 	/**
@@ -95,11 +95,11 @@ public class SqlExceptionFactory
 			category = 8;
 			// Without required columns the state comes from the info, and an empty state yields no
 			// error info.
-			if (CoreUtils.isNullOrEmpty(requiredColumns)) 
+			if (StringUtil.isNullOrEmpty(requiredColumns)) 
 			{
 				sqlState = info.getProperty("exception.sqlstate");
 
-				if (CoreUtils.isNullOrEmpty(sqlState))
+				if (StringUtil.isNullOrEmpty(sqlState))
 					return null;
 			}
 			else
@@ -116,13 +116,13 @@ public class SqlExceptionFactory
 			category = 10;
 
 			// Fall back to the server's sqlstate
-			if (CoreUtils.isNullOrEmpty(sqlState))
+			if (StringUtil.isNullOrEmpty(sqlState))
 			{
 				sqlState = info.getProperty("exception.server_sqlstate");
 				category = 9;
 			}
 			// Without a sqlstate there is no error info to build.
-			if (CoreUtils.isNullOrEmpty(sqlState))
+			if (StringUtil.isNullOrEmpty(sqlState))
 			{
 				return null;
 			}
@@ -258,7 +258,7 @@ public class SqlExceptionFactory
 	 */
 	public static DataException asErrorWithCategory(Throwable exc, ErrorCategory category)
 	{
-		return asDataError(exc, ErrorInfo.builderFor(exc).setCategory(category).create());
+		return asDataError(exc, ErrorInfo.builderFor(exc).setCategory(category).build());
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class SqlExceptionFactory
 		if (cause instanceof EngineException)
 			error = EngineException.wrap((EngineException)cause, compInfo);
 		else if (cause != null)
-			error = EngineException.wrap(EngineException.wrap(cause, ErrorInfo.builderFor(cause)), compInfo);
+			error = EngineException.wrap(EngineException.wrap(cause, ErrorInfo.builderFor(cause).build()), compInfo);
 		else
 			error = new EngineException(compInfo);
 
@@ -322,7 +322,7 @@ public class SqlExceptionFactory
 		// tested against excClass.
 		if (getCompatible)
 		{
-			return (DataException)CoreUtils.findCause(error, excClass);
+			return (DataException)StringUtil.findCause(error, excClass);
 		}
 		else if (excClass.isInstance(error))
 		{
@@ -592,7 +592,7 @@ public class SqlExceptionFactory
 		if (error instanceof EngineException)
 			retval = ((EngineException)error).getProperty("exception.message");
 		else
-			retval = CoreUtils.getMessage(error);
+			retval = StringUtil.getMessage(error);
 
 		return retval;
 	}

@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * Credentials that were refused.
+ */
+public class AuthenticationFailedException extends DataException
+{
+}

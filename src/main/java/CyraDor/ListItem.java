@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * An item of a {@link SortedItemList}.
+ */
+public interface ListItem
+{
+}

@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * A lock that could not be taken.
+ */
+public class LockFailedException extends DataException
+{
+}

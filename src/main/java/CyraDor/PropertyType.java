@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * Opaque type handed through the listener and handler interfaces.
+ */
+public interface PropertyType
+{
+}

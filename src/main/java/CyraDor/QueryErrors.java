@@ -1,0 +1,35 @@
+package CyraDor;
+
+/**
+ * Creates the engine errors of the payroll queries and requests: the message is the text with
+ * its {0}, {1}... replaced by the arguments, the code is the number.
+ */
+public class QueryErrors
+{
+	public static EngineException create(int code, String message, Object[] args)
+	{
+		return create(code, null, message, args);
+	}
+
+	public static EngineException create(int code, ErrorCategory category, String message, Object[] args)
+	{
+		return new EngineException(builder(code, message, args).setCategory(category).build());
+	}
+
+	/**
+	 * Creates the error of a missing connection property; the property's name is kept as
+	 * "exception.property".
+	 */
+	public static EngineException forProperty(String message, String property, Object[] args)
+	{
+		return new EngineException(builder(327683, message, args).setProperty("exception.property", property).build());
+	}
+
+	private static ErrorInfo.Builder builder(int code, String message, Object[] args)
+	{
+		for (int i = 0; i < args.length; i++)
+			message = message.replace("{" + i + "}", String.valueOf(args[i]));
+		return new ErrorInfo.Builder().setMessage(message).setErrorCode(code)
+				.setProperty("exception.code", String.valueOf(code));
+	}
+}

@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * A statement that could not be parsed.
+ */
+public class SyntaxErrorException extends DataException
+{
+}

@@ -3,7 +3,7 @@ package CyraDor;
 /**
  * ATAN2 takes exactly two arguments and hands evaluation to its own delegate.
  */
-public class Atan2Function extends cib
+public class Atan2Function extends ScalarFunction
 {
 	private Atan2Function2 delegate = null;
 	
@@ -13,7 +13,7 @@ public class Atan2Function extends cib
 	}
 	
 	@Override
-	public Object a(pnb expr, Object[] result) throws Exception {
-		return this.delegate.a(expr, result);
+	public Object evaluate(EvaluationContext expr, Object[] result) throws Exception {
+		return this.delegate.evaluate(expr, result);
 	}
 }

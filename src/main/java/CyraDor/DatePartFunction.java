@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * DATEPART(part, date [, datefirst]) returning the named part of a date as an integer.
  */
-public class DatePartFunction extends SqlFunction {
+public class DatePartFunction extends ScalarFunction {
 
         /**
          * Part names and abbreviations are matched after lowercasing; unknown names fall to the

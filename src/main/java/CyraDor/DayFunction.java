@@ -1,19 +1,19 @@
 package CyraDor;
 
-public class DayFunction extends cib
+public class DayFunction extends ScalarFunction
 {
     public DayFunction() {
         super("DAY", 4, 1, 1);
     }
     
     @Override
-    public Object a(final pnb expr, final Object[] result) throws Exception {
-        super.b(result);
+    public Object evaluate(final EvaluationContext expr, final Object[] result) throws Exception {
+        super.checkArguments(result);
         // Returns null when the argument counts as null for the base function.
-        if (a(result[0])) {
+        if (isNull(result[0])) {
             return null;
         }
-        final dcf date = a.a(result[0], new dcf());
-        return date.l();
+        final DateValue date = converter.asDate(result[0], new DateValue());
+        return date.getDay();
     }
 }

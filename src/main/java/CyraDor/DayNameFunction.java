@@ -24,7 +24,7 @@ public class DayNameFunction extends ScalarFunction
 		if (isNull(args[0]) || converter.asString(args[0], (String)null).length() <= 0)
 			return null;
 
-		DateTimeValue date = (args[0] instanceof DateTimeValue) ? (DateTimeValue) args[0] : converter.asDate(args[0], (DateTimeValue)null);
+		DateValue date = (args[0] instanceof DateValue) ? (DateValue) args[0] : converter.asDate(args[0], (DateValue)null);
 
 		int startIndex = 1;
 		// With start index 1, day-of-week values 1 to 7 map to Monday through Sunday.

@@ -27,7 +27,7 @@ public class DayOfYearFunction extends ScalarFunction
         }
 
         // The day number comes from the converted date, 1 for January 1st.
-        return converter.toDate(operands[0],
-                new CoreDate()).getDayOfYear();
+        return converter.asDate(operands[0],
+                new DateValue()).getDayOfYear();
     }
 }

@@ -20,20 +20,20 @@ class LastNYearsDateRange extends RelativeDateRange
 	@Override
 	public TypedValue getStart()
 	{
-		DateTimeValue beginDate = new DateTimeValue();
+		DateValue beginDate = new DateValue();
 		beginDate.addYears(-1 * this.count);
 
 		// The start is moved to midnight on January 1 of that year; for example, a count of 2 in
 		// 2024 starts at 2022-01-01.
-		beginDate = new DateTimeValue(beginDate.getYear(), 1, 1, 0, 0, 0);
+		beginDate = new DateValue(beginDate.getYear(), 1, 1, 0, 0, 0);
 		return new TypedValue(ValueType.DATETIME, this.context.getDateFormatter().format(beginDate));
 	}
 
 	@Override
 	public TypedValue getEnd()
 	{
-		DateTimeValue endDate = new DateTimeValue();
-		endDate = new DateTimeValue(endDate.getYear(), 1, 1, 0, 0, 0);
+		DateValue endDate = new DateValue();
+		endDate = new DateValue(endDate.getYear(), 1, 1, 0, 0, 0);
 		return new TypedValue(ValueType.DATETIME, this.context.getDateFormatter().format(endDate));
 	}
 }

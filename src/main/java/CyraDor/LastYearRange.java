@@ -5,7 +5,7 @@ package CyraDor;
  * year.
  *
  */
-class LastYearRange extends DateRangeBase
+class LastYearRange extends RelativeDateRange
 {
     /**
      * Creates a new LastYearRange object.
@@ -29,12 +29,12 @@ class LastYearRange extends DateRangeBase
     @Override
     public TypedValue getStart()
     {
-        CoreDate now = new CoreDate();
+        DateValue now = new DateValue();
 
         // Only the year is used, so the day of the current date does not matter.
         now.addYears(-1);
 
-        CoreDate cursor = new CoreDate(now.getYear(), 1, 1, 0, 0, 0);
+        DateValue cursor = new DateValue(now.getYear(), 1, 1, 0, 0, 0);
 
         return (new TypedValue(ValueType.DATETIME,
                 context.getDateFormatter().format(cursor)));
@@ -46,10 +46,10 @@ class LastYearRange extends DateRangeBase
     @Override
     public TypedValue getEnd()
     {
-        CoreDate now = new CoreDate();
+        DateValue now = new DateValue();
         // The end is the start of this year, so ranges using it as an upper bound should exclude
         // it to cover just last year.
-        CoreDate cursor = new CoreDate(now.getYear(), 1, 1, 0, 0, 0);
+        DateValue cursor = new DateValue(now.getYear(), 1, 1, 0, 0, 0);
 
         return (new TypedValue(ValueType.DATETIME,
                 context.getDateFormatter().format(cursor)));

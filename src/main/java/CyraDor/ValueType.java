@@ -1,0 +1,9 @@
+package CyraDor;
+
+/**
+ * Types of a {@link TypedValue}.
+ */
+public enum ValueType
+{
+	DATETIME
+}

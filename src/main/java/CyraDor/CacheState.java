@@ -1,0 +1,9 @@
+package CyraDor;
+
+/**
+ * How complete a cached list is.
+ */
+public enum CacheState
+{
+	Empty, Partial, Full
+}

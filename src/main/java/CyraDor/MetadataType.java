@@ -1,0 +1,9 @@
+package CyraDor;
+
+/**
+ * The kinds of metadata the cache keeps.
+ */
+public enum MetadataType
+{
+	Catalogs, Tables, Columns
+}

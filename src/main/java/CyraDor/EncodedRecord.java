@@ -3,8 +3,8 @@ package CyraDor;
 class EncodedRecord
 {
 	public int recordId = 0;
-	public byte[] uuid = lja.bw;
-	public byte[] payload = lja.bw;
+	public byte[] uuid = ByteArrays.EMPTY;
+	public byte[] payload = ByteArrays.EMPTY;
 	public int flags = 0;
 	public byte type = 0;
 	public oga fields = new oga();
@@ -59,5 +59,5 @@ class EncodedRecord
 	public int getTagLength() { nga tag = this.fields.b(41); return tag == null ? -1 : tag.g(); }
 	public int getTagKind() { nga tag = this.fields.b(51); return tag == null ? -1 : tag.i(); }
 	public qga getTagKindValue() { nga tag = this.fields.b(51); return tag == null ? null : tag.j(); }
-	public byte[] getTagBytes() { nga tag = this.fields.b(44); return tag == null ? lja.bw : tag.e(); }
+	public byte[] getTagBytes() { nga tag = this.fields.b(44); return tag == null ? ByteArrays.EMPTY : tag.e(); }
 }

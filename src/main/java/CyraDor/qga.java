@@ -1,0 +1,16 @@
+package CyraDor;
+
+/**
+ * A kind with its value bytes, as field tag 51 holds them.
+ */
+public class qga
+{
+	public final int kind;
+	public final byte[] value;
+
+	public qga(int kind, byte[] value)
+	{
+		this.kind = kind;
+		this.value = value;
+	}
+}

@@ -51,7 +51,7 @@ public class AS4MessageClient implements yra
 			this.client.q(0);
 			this.client.R("");
 			this.client.aj("");
-		} catch (ima ex) {
+		} catch (ComponentException ex) {
 			// configuration failures are ignored
 		}
 		this.client.bQ = false;
@@ -60,10 +60,10 @@ public class AS4MessageClient implements yra
 	public void addOption(String xmlElementWithAttibutes) 
 	{
 		try {
-			// Failures are rethrown as unchecked toe exceptions, so callers need not declare them.
+			// Failures are rethrown as UncheckedComponentException, so callers need not declare them.
 			this.client.a(new fr(xmlElementWithAttibutes));
-		} catch (ima e) {
-			throw new toe(e);
+		} catch (ComponentException e) {
+			throw new UncheckedComponentException(e);
 		}
 	}
 
@@ -71,8 +71,8 @@ public class AS4MessageClient implements yra
 	{
 		try {
 			this.client.a(new fr(opt, arg, keystoreFile, keystorePassword));
-		} catch (ima e) {
-			throw new toe(e);
+		} catch (ComponentException e) {
+			throw new UncheckedComponentException(e);
 		}
 	}
 
@@ -80,8 +80,8 @@ public class AS4MessageClient implements yra
 	{
 		try {
 			return this.client.aU(value);
-		} catch (ima e) {
-			throw new toe(e);
+		} catch (ComponentException e) {
+			throw new UncheckedComponentException(e);
 		}
 	}
 

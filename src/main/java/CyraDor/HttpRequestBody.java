@@ -78,7 +78,7 @@ public class HttpRequestBody
 			if (source == null) 
 			{
 				// With neither a body nor a source, an empty array is returned and never null.
-				return Constants.EMPTY_BYTES;
+				return ByteArrays.EMPTY;
 			}
 
 			readBody();

@@ -71,7 +71,7 @@ class DavMultiStatusHandler extends XmlParser {
                 xmlBuilder.appendChar(ch);
             }
 
-            super.input(StringHelper.substring(s, i, i + 1));
+            super.input(StringUtil.substring(s, i, i + 1));
         }
     }
 
@@ -98,9 +98,8 @@ class DavMultiStatusHandler extends XmlParser {
             QualifiedAttribute ele = (QualifiedAttribute)currentAttributes.elementAt(i);
 
             try {
-                // No space is written before each attribute name, so attributes run straight onto
-                // the preceding text.
-                buf.append(ele.getName()).append("=\"").append(ele.getValue()).append("\"");
+                // Each attribute is written after a space.
+                buf.append(' ').append(ele.getName()).append("=\"").append(ele.getValue()).append("\"");
             } catch (XmlParseException e) {
                 reportError(e);
             }
@@ -234,7 +233,7 @@ class DavMultiStatusHandler extends XmlParser {
                     // One resource is reported per propstat, so a response with several propstats
                     // yields several resources sharing one href.
                     listener.addResource(hrefBuffer.toString(), displayNameBuffer.toString(),contentLanguageBuffer.toString(),
-                            contentLengthBuffer.length() == 0? 0 : StringHelper.parseLong(contentLengthBuffer.toString()), contentTypeBuffer.toString(),
+                            contentLengthBuffer.length() == 0? 0 : StringUtil.parseLong(contentLengthBuffer.toString()), contentTypeBuffer.toString(),
                             lastModifiedBuffer.toString(),   isCollection );
 
                 } else {
@@ -271,6 +270,7 @@ class DavMultiStatusHandler extends XmlParser {
                 }
                 propStartIndex = -1;
                 statusBuffer = new StringBuffer();
+                responseDescriptionBuffer = new StringBuffer();
                 break;
             case 4: // STATE_DAV_PROP
                 // move back to the parent state if we are at a depth of 0
@@ -315,7 +315,7 @@ class DavMultiStatusHandler extends XmlParser {
                             for (int i = 0; i < this.attributes.size(); i++) {
                                 if (i>0) attributes+=" ";
                                 QualifiedAttribute qa = (QualifiedAttribute)this.attributes.get(i);
-                                attributes+=qa.getPrefix()+":"+qa.getName() + "=\"" + qa.getValue() + "\"";
+                                attributes+=qa.getNamespace()+":"+qa.getName() + "=\"" + qa.getValue() + "\"";
                             }
                             this.attributes.clear();
                             // The namespace comes from the element's prefix through the listener's

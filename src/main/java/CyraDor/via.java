@@ -1,0 +1,8 @@
+package CyraDor;
+
+/**
+ * Base of QualifiedAttribute: a value that can be cloned.
+ */
+public class via implements Cloneable
+{
+}

@@ -80,7 +80,7 @@ public abstract class AbstractCipherTransform implements AeadTransform
 			((DirectionalCipher) this.cipher).setEncrypting(true);
 
 		//Get correct engine to use based on config
-		if (this.initialized)
+		if (encryption)
 			this.engine = this.cipher.createEncryptor();
 		else
 			this.engine = this.cipher.createDecryptor();

@@ -9,61 +9,63 @@ public class PaylocityRequests {
 	 * UsePayEntryAPI must match what the table needs: multipart tables require it true, all others
 	 * require it false.
 	 */
-	protected static cef buildRequest(iwb props, String restapiurl, boolean isMultiPartRequiredForInsert) throws qpe {
+	protected static HttpRequest buildRequest(Connector props, String restapiurl, boolean isMultiPartRequiredForInsert) throws DataException {
 		String serverURL = "https://api.paylocity.com/";
 		String url = "";
-		cef request = null;
+		HttpRequest request = null;
 		// UseSandbox chooses the sandbox host; UsePayEntryAPI below overrides the host chosen
 		// here.
-		if(gdf.c(props.a("UseSandbox"), false)) {
+		if(StringUtil.toBoolean(props.getProperty("UseSandbox"), false)) {
 			serverURL = "https://apisandbox.paylocity.com/";
 		}
 		// UsePayEntryAPI
-		if(gdf.c(props.a("UsePayEntryAPI"), false)) {
-			if(gdf.c(props.a("UseSandbox"), false)) {
+		if(StringUtil.toBoolean(props.getProperty("UsePayEntryAPI"), false)) {
+			if(StringUtil.toBoolean(props.getProperty("UseSandbox"), false)) {
 				serverURL = "https://dc1demogwext.paylocity.com/";
 			}
 			else {
 				serverURL = "https://dc1prodgwext.paylocity.com/";
 			}
 			if(!isMultiPartRequiredForInsert) {
-				throw rgf.a(327683,"You must set UsePayEntryAPI={0} to use this table or SP.", new Object[] {"false"});
+				throw QueryErrors.create(327683,"You must set UsePayEntryAPI={0} to use this table or SP.", new Object[] {"false"});
 			}
 		} else if(isMultiPartRequiredForInsert) {
-			throw rgf.a(327683,"You must set UsePayEntryAPI={0} to use this table or SP.", new Object[] {"true"});
+			throw QueryErrors.create(327683,"You must set UsePayEntryAPI={0} to use this table or SP.", new Object[] {"true"});
 		}
-		request = fvb.a(props);
+		// A URL connection property, when set, replaces the host chosen above.
+		if(!StringUtil.isNullOrEmpty(props.getProperty("URL"))) serverURL = props.getProperty("URL");
+		request = RequestHelper.createRequest(props);
 		// The token endpoints are called without a bearer token, since they are what obtains it.
-		if(!(gdf.l(restapiurl,"IdentityServer/connect/token"))&&(!gdf.l(restapiurl,"public/security/v1/token"))){
-			applyOAuthToken(props.a("OAuthAccessToken"), request);
+		if(!(StringUtil.equalsIgnoreCase(restapiurl,"IdentityServer/connect/token"))&&(!StringUtil.equalsIgnoreCase(restapiurl,"public/security/v1/token"))){
+			applyOAuthToken(props.getProperty("OAuthAccessToken"), request);
 		}		
 		// restapiurl is appended directly, so it must not begin with a slash.
 		url = serverURL + restapiurl;
-		request.aa(url);
-		request.a(getErrorPaths());
-		request.n("application/json");
+		request.setUrl(url);
+		request.setErrorPaths(getErrorPaths());
+		request.setContentType("application/json");
 		return request;
 	}
 	  
 	  /**
 	   * Builds a request for the given API path.
 	   */
-	protected static cef buildGetRequest(iwb props, String restapiurl) throws qpe {
+	protected static HttpRequest buildGetRequest(Connector props, String restapiurl) throws DataException {
 		return buildRequest(props, restapiurl, false);
 	}
 	  
 	  /**
 	   * Sets the OAuth access token as a bearer authorization.
 	   */
-	private static void applyOAuthToken(String token, cef request) throws qpe {
+	private static void applyOAuthToken(String token, HttpRequest request) throws DataException {
 		// A missing token fails before any request is sent.
-		if(gdf.G(token)) {
-			throw rgf.a(196611, mnb.OAUTH,
+		if(StringUtil.isNullOrEmpty(token)) {
+			throw QueryErrors.create(196611, ErrorCategory.OAUTH,
 			        "You must provide the OAuth access token. Refer to the help documentation to obtain the access token.",
 			        new Object[0]);
 		}
-		request.c("NONE");
-		request.d("Bearer "+token);
+		request.setAuthScheme("NONE");
+		request.setAuthorization("Bearer "+token);
 	}
 
 	/**
@@ -101,25 +103,25 @@ public class PaylocityRequests {
 		return errorMsgHashTable;
 	}
 	
-	protected static xff buildQuery(ppe connectionProps, off rowsInfo,
+	protected static JsonResponseReader buildQuery(Command connectionProps, ResponseRowHandler rowsInfo,
 	  		String columnMetadata, Hashtable columnUsedInQuery)
-	  	  throws qpe
+	  	  throws DataException
 	    {
-		xff query = new xff(connectionProps);
+		JsonResponseReader query = new JsonResponseReader(connectionProps);
 	  	// Builds a query for the result rows; listing table columns sets the extra flag to false.
-	  	query.a('_');
+	  	query.setPathSeparator('_');
 		if (null != rowsInfo)
 		{
-				query.a(rowsInfo);
+				query.setHandler(rowsInfo);
 		}
-	    query.a(1);
-		if(gdf.l("listtablecolumns", connectionProps.c("operationname"))) {
-	  		query.a(false);
+	    query.setIndexBase(1);
+		if(StringUtil.equalsIgnoreCase("listtablecolumns", connectionProps.getAttribute("operationname"))) {
+	  		query.setFlattenNested(false);
 	  	}
-		query.a(gdf.b(gdf.p(columnMetadata, ";")));
+		query.setXPaths(StringUtil.trimAll(StringUtil.split(columnMetadata, ";")));
 	    if (null != columnUsedInQuery && columnUsedInQuery.size() > 0)
 	    {
-	    	query.a(columnUsedInQuery);
+	    	query.setAggregateMap(columnUsedInQuery);
 	    }
 	    return query;
 	  }
@@ -127,124 +129,124 @@ public class PaylocityRequests {
 	 * Builds the JSON body for an insert, update or delete operation.
 	 */
 	protected static String buildCustomJson(Hashtable columnsUsedInQuery, 
-	  		iwb  props, ppe req)
-	        throws qpe
+	  		Connector  props, Command req)
+	        throws DataException
 	    {
-		agf jsonFormatObject = new agf();
+		JsonBuilder jsonFormatObject = new JsonBuilder();
 	    Enumeration<String> en = columnsUsedInQuery.keys();
 	    while (en.hasMoreElements())
 	    {
 	      String key = en.nextElement();
 	      // Each column that is used must declare other:cud, the JSON name it is written under.
-	      faf whereClause = (faf)columnsUsedInQuery.get(key);
-	      wmb colmeta = whereClause.a();
-	      if(gdf.G(colmeta.a("other:cud"))) {
-		        	throw rgf.a(393220, mnb.SQL, " This Operation is not supported by the column: {0} ", new Object[] {key});
+	      QueryFilter whereClause = (QueryFilter)columnsUsedInQuery.get(key);
+	      ColumnInfo colmeta = whereClause.getColumn();
+	      if(StringUtil.isNullOrEmpty(colmeta.getAttribute("other:cud"))) {
+		        	throw QueryErrors.create(393220, ErrorCategory.SQL, " This Operation is not supported by the column: {0} ", new Object[] {key});
 		  }
-	      String columnValue = whereClause.d();
+	      String columnValue = whereClause.getValue();
 	      /*
 	       * If the column is a date column, format the value as yyyy-MM-dd.
 	       */
-	      if (whereClause.a().i() == java.sql.Types.DATE) {
-	    	  columnValue = dcf.a(columnValue, false, true)
- 	        		.b("yyyy-MM-dd");
+	      if (whereClause.getColumn().getDataType() == java.sql.Types.DATE) {
+	    	  columnValue = DateValue.parse(columnValue, false, true)
+ 	        		.format("yyyy-MM-dd");
 	      }
-	      boolean isAggregate = !gdf.G(colmeta.a("other:aggregate"));
+	      boolean isAggregate = !StringUtil.isNullOrEmpty(colmeta.getAttribute("other:aggregate"));
 	      	
 	      // Aggregate columns use the aggregate type; all other columns map their SQL type,
-	      // falling back to uff.g.
-	      int columnType = isAggregate? uff.d: fvb.a(colmeta.i(),uff.g);
+	      // falling back to JsonType.STRING.
+	      int columnType = isAggregate? JsonType.RAW: RequestHelper.toJsonType(colmeta.getDataType(),JsonType.STRING);
 	      
 	      /* 
 	       * A value naming a #temp table is replaced by a JSON array built from its rows.
 	       */
-	      if(isAggregate && gdf.f(columnValue, "#temp", true)) {
+	      if(isAggregate && StringUtil.endsWith(columnValue, "#temp", true)) {
 	    	  columnValue = buildLookupJson(columnValue, props,req); 
 	      }
 	      // With an aggregatepath, a comma list becomes indexed entries; for example "a,b" writes
 	      // path[0]/cud=a and path[1]/cud=b.
-	      if(isAggregate && !gdf.G(colmeta.a("other:aggregatepath"))) {
-	    	  String[] arrayValues = gdf.p(columnValue, ",");
+	      if(isAggregate && !StringUtil.isNullOrEmpty(colmeta.getAttribute("other:aggregatepath"))) {
+	    	  String[] arrayValues = StringUtil.split(columnValue, ",");
 	    	  for (int u=0;u <arrayValues.length;u++){	    	
-	    		  jsonFormatObject.a("json/"+colmeta.a("other:aggregatepath")+
-			        				"["+u+"]/"+colmeta.a("other:cud"),arrayValues[u],
-			    	      fvb.a(colmeta.i(),uff.g));
+	    		  jsonFormatObject.put("json/"+colmeta.getAttribute("other:aggregatepath")+
+			        				"["+u+"]/"+colmeta.getAttribute("other:cud"),arrayValues[u],
+			    	      RequestHelper.toJsonType(colmeta.getDataType(),JsonType.STRING));
 	    	  }
 	    	  
 	      } else {	    	  
-	    	  jsonFormatObject.a("json/"+colmeta.a("other:cud"),columnValue,columnType);
+	    	  jsonFormatObject.put("json/"+colmeta.getAttribute("other:cud"),columnValue,columnType);
 	      }
 	      
 	      // Custom fields write their label and category pairs next to the value.
-	      if(!gdf.G(colmeta.a("other:cflabelkey"))) {
-		        	jsonFormatObject.a("json/"+colmeta.a("other:cflabelkey"),
-		        			colmeta.a("other:cflabelvalue"),uff.g);
-		        	jsonFormatObject.a("json/"+colmeta.a("other:cfcategorykey"),
-		        			colmeta.a("other:cfcategoryvalue"),uff.g);
+	      if(!StringUtil.isNullOrEmpty(colmeta.getAttribute("other:cflabelkey"))) {
+		        	jsonFormatObject.put("json/"+colmeta.getAttribute("other:cflabelkey"),
+		        			colmeta.getAttribute("other:cflabelvalue"),JsonType.STRING);
+		        	jsonFormatObject.put("json/"+colmeta.getAttribute("other:cfcategorykey"),
+		        			colmeta.getAttribute("other:cfcategoryvalue"),JsonType.STRING);
 		      }
 	    }	   
 	    // The body is encrypted only when an RSA public key is configured.
 	    return encryptContent(jsonFormatObject.toString(), props, req);
 	}
 	
-	protected static String encryptContent(String json, iwb props, ppe req)
-	        throws qpe
+	protected static String encryptContent(String json, Connector props, Command req)
+	        throws DataException
 	{
 
-		String bytesKey = props.a("rsapublickey");
-		String byteskey = props.a("key");
-		String bytesiv = props.a("iv");
-		if(gdf.G(bytesKey)) {
+		String bytesKey = props.getProperty("rsapublickey");
+		String byteskey = props.getProperty("key");
+		String bytesiv = props.getProperty("iv");
+		if(StringUtil.isNullOrEmpty(bytesKey)) {
 			return json;
 		}
 		
 		try {
 			// The key setting may name a source, which is resolved to the key text.
-			if(gdf.n(bytesKey)) {
-		    bytesKey = trd.b(req, bytesKey, 2);
+			if(StringUtil.isFileName(bytesKey)) {
+		    bytesKey = KeySource.readText(req, bytesKey, 2);
 		}
 		
-		pge rijndael = new pge();
+		AesCipher rijndael = new AesCipher();
 		
-		rijndael.f("KeySize=256");
-		rijndael.f("BlockSize=128");
+		rijndael.setConfig("KeySize=256");
+		rijndael.setConfig("BlockSize=128");
 		
-		rijndael.a(0);
-		rijndael.b(0);
+		rijndael.setCipherMode(0);
+		rijndael.setPaddingMode(0);
 
 		// With neither key nor IV set, 48 random bytes are drawn: the first 32 become the AES-256
 		// key and the last 16 the IV. Setting only one of the two is an error.
-		if((gdf.G(byteskey) && gdf.G(bytesiv))) {
+		if((StringUtil.isNullOrEmpty(byteskey) && StringUtil.isNullOrEmpty(bytesiv))) {
 		  
-			ohe random       = new ohe();
-			random.b(48);
-			random.b();
-	        rijndael.b(random.a(), 0, 32);
-			rijndael.a(random.a(), 32, 16);
+			RandomBytes random       = new RandomBytes();
+			random.setLength(48);
+			random.generate();
+	        rijndael.setKey(random.getBytes(), 0, 32);
+			rijndael.setIV(random.getBytes(), 32, 16);
 		} else {
-			if((gdf.G(byteskey) || gdf.G(bytesiv))) {
-		        throw rgf.a(327683,"'{0}' connection property is required.", new Object[] {"Key and IV"});
+			if((StringUtil.isNullOrEmpty(byteskey) || StringUtil.isNullOrEmpty(bytesiv))) {
+		        throw QueryErrors.create(327683,"'{0}' connection property is required.", new Object[] {"Key and IV"});
 			}
-			rijndael.d(byteskey);
-			rijndael.c(bytesiv);
+			rijndael.setKey(byteskey);
+			rijndael.setIV(bytesiv);
 		}
-		rijndael.b(json);
-		rijndael.e();
+		rijndael.setInput(json);
+		rijndael.encrypt();
 		
 		
 		// The AES key is encrypted with the RSA public key; the result carries the key, IV and
 		// ciphertext.
-		aje rsa = new aje();
-		rsa.b(0);
-		rsa.a(rijndael.b());
+		RsaCipher rsa = new RsaCipher();
+		rsa.setPaddingMode(0);
+		rsa.setInput(rijndael.getKey());
 		
-		rsa.f(bytesKey);
-		rsa.d();
+		rsa.setPublicKey(bytesKey);
+		rsa.encrypt();
 		
-		agf result = new agf();
-		result.a("json/secureContent/key", gdf.e(rsa.c()), uff.g);
-		result.a("json/secureContent/iv", gdf.e(rijndael.a()), uff.g);
-		result.a("json/secureContent/content", gdf.e(rijndael.c()) , uff.g);
+		JsonBuilder result = new JsonBuilder();
+		result.put("json/secureContent/key", StringUtil.base64Encode(rsa.getOutput()), JsonType.STRING);
+		result.put("json/secureContent/iv", StringUtil.base64Encode(rijndael.getIV()), JsonType.STRING);
+		result.put("json/secureContent/content", StringUtil.base64Encode(rijndael.getOutput()) , JsonType.STRING);
 		return result.toString();
 		} catch(Exception ex) {
 			throw SqlExceptionFactory.asError((Throwable) ex);
@@ -255,11 +257,11 @@ public class PaylocityRequests {
 	 * Expands a #temp table into a JSON array with one object per row; columns that are empty are
 	 * left out.
 	 */
-	public static String buildLookupJson(String colvalue,iwb props, ppe conn) throws qpe {
+	public static String buildLookupJson(String colvalue,Connector props, Command conn) throws DataException {
 		StringBuilder lookupsb = new StringBuilder();
-		Table[] rows = new Table[0];
+		DataRow[] rows = new DataRow[0];
 		try {
-			rows = urd.a(props.s(),colvalue ,
+			rows = RowLoader.load(props.getDataConnection(),colvalue ,
 			            colvalue , "", false, true);
 		} catch(Exception ex) {
 			throw SqlExceptionFactory.asError((Throwable) ex);
@@ -267,16 +269,16 @@ public class PaylocityRequests {
 		
 		// The table name is the part before the last '#'.
 		String tablename = colvalue.substring(0, colvalue.lastIndexOf('#'));
-		lfd columnmeta = fvb.b(conn, tablename);
+		TableInfo columnmeta = RequestHelper.getMetadata(conn, tablename);
 		lookupsb.append("[");
-		for (Table row : rows)
+		for (DataRow row : rows)
 		{
-			agf lookupservice = new agf();
-			for (wmb col : columnmeta.a()) {
-				if(!gdf.G(row.a(col.g().toLowerCase()))) {
-					lookupservice.a("json/"+col.a("other:cud"),
-							row.a(col.g().toLowerCase())
-									 , fvb.a(col.i(),uff.g));
+			JsonBuilder lookupservice = new JsonBuilder();
+			for (ColumnInfo col : columnmeta.getColumns()) {
+				if(!StringUtil.isNullOrEmpty(row.get(col.getName().toLowerCase()))) {
+					lookupservice.put("json/"+col.getAttribute("other:cud"),
+							row.get(col.getName().toLowerCase())
+									 , RequestHelper.toJsonType(col.getDataType(),JsonType.STRING));
 				}
 			}
 			lookupsb.append(lookupservice.toString()).append(",");

@@ -15,5 +15,5 @@ public interface RecordSink
 	/**
 	 * Processes a single row context.
 	 */
-	public void processRow(RowContext row) throws DataException;	
+	public void processRow(Command row) throws DataException;	
 }

@@ -5,5 +5,5 @@ public interface TextResolver
     /**
      * Resolves one text value from the three given inputs.
      */
-    String resolve(final iwb p0, final etb p1, final iub p2);
+    String resolve(final Connector p0, final PropertyBag p1, final TableEvent p2);
 }

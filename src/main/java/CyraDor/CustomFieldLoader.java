@@ -3,18 +3,18 @@ package CyraDor;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class CustomFieldLoader implements TableEventHandler, RowCallback
+public class CustomFieldLoader implements TableEventHandler, ResponseRowHandler
 {
 	
 	/** {@inheritDoc} */
 	@Override
-	public void onTableEvent(ConnectionContext connection, PropertyBag properties, TableEvent ev) throws DataException {
+	public void onTableEvent(Connector connection, PropertyBag properties, TableEvent ev) throws DataException {
 
-		RowContext record = ev.getContext();
-		String tableName = record.getProperty("TableName");
+		Command record = ev.getContext();
+		String tableName = record.getAttribute("TableName");
 		
 		// Only this table gets custom fields, and other tables pass through untouched.
-		if(CoreUtils.isEqual(tableName, "EmployeeDetails"))
+		if(StringUtil.isEqual(tableName, "EmployeeDetails"))
 		{
 			SchemaLoader.loadColumns(tableName, "EmployeeDetailsInternal.rsd", customFields, connection);
 			// The counters start at -1 because each lookup increments before use, so the first
@@ -25,23 +25,23 @@ public class CustomFieldLoader implements TableEventHandler, RowCallback
 			this.textCount = -1;
 			this.checkboxCount = -1;
 		
-			String[] fields = CoreUtils.split(connection.getProperty("CustomFieldsCategory"), ",");
+			String[] fields = StringUtil.split(connection.getProperty("CustomFieldsCategory"), ",");
 			for(String category: fields)
 			{
 				try
 				{
 					// An empty entry in the category list, for example a trailing comma, fails
 					// with a required-property error.
-					if(CoreUtils.isNullOrEmpty(category))
+					if(StringUtil.isNullOrEmpty(category))
 					{
-						throw ErrorBuilder.create(327683, ErrorCategory.METADATA, "'{0}' connection property is required.", new Object[]{"CustomFieldsCategory"});
+						throw QueryErrors.create(327683, ErrorCategory.METADATA, "'{0}' connection property is required.", new Object[]{"CustomFieldsCategory"});
 					}
 
 					String urlPath = "api/v2/companies/" + connection.getProperty("companyid") + "/customfields/" + category;
-					ApiRequest request = PaylocityRequests.buildGetRequest(connection, urlPath);
+					HttpRequest request = PaylocityRequests.buildGetRequest(connection, urlPath);
 
-					JsonRowsetReader rowsetLoader = new JsonRowsetReader(request, PaylocityRequests.buildQuery(record, this, "json/", new Hashtable()));
-					rowsetLoader.read();
+					ResultPager rowsetLoader = new ResultPager(request, PaylocityRequests.buildQuery(record, this, "json/", new Hashtable()));
+					rowsetLoader.execute();
 				}
 				catch (EngineException e)
 				{
@@ -60,13 +60,13 @@ public class CustomFieldLoader implements TableEventHandler, RowCallback
 	
 	/** {@inheritDoc} */
 	@Override
-	public void onRow(RowContext record) throws DataException {
+	public void handleRow(Command record) throws DataException {
 		
-		DataRow row = record.getRow();
+		DataRow row = record.getCurrentRow();
 		JsonRow jsonRow = (JsonRow) row;
 				
 		jsonRow.getElement().setProcessed(true);
-		addCustomField(row.getValue("label"), row.getValue("type"), row.getValue("category"), row.getValue("tablename"));
+		addCustomField(row.get("label"), row.get("type"), row.get("category"), row.get("tablename"));
 	}
 
 	private void addCustomField(String label, String dataType, String category, String tableName)
@@ -76,19 +76,19 @@ public class CustomFieldLoader implements TableEventHandler, RowCallback
 		String type = "string";
 		String valueField = "";
 		
-		// The type check matches "CheckBox", but the path lookup matches "Checkbox", so a field is
-		// only added when the casing matches the path lookup.
-		if (CoreUtils.isEqual(dataType, "CheckBox"))
+		// The type check and the path lookup both match "Checkbox", the spelling the service
+		// sends.
+		if (StringUtil.isEqual(dataType, "Checkbox"))
 			type = "boolean";
-		else if (CoreUtils.isEqual(dataType, "Date"))
+		else if (StringUtil.isEqual(dataType, "Date"))
 			type = "date";
-		else if (CoreUtils.isEqual(dataType, "Number"))
+		else if (StringUtil.isEqual(dataType, "Number"))
 			type = "double";
 		
 		// Each call advances the counter for its type, so fields are numbered in arrival order.
 		// For example, the third Text field maps to customTextFields[2].
 		String customFieldMapping = getCustomFieldPath(dataType);
-		if (!CoreUtils.isNullOrEmpty(customFieldMapping))
+		if (!StringUtil.isNullOrEmpty(customFieldMapping))
 		{
 			ColumnInfo.Builder colBuilder = new ColumnInfo.Builder();
 
@@ -119,27 +119,27 @@ public class CustomFieldLoader implements TableEventHandler, RowCallback
 
 	private String getCustomFieldPath(String dataType)
 	{
-		if (CoreUtils.isEqual(dataType, "Text"))
+		if (StringUtil.isEqual(dataType, "Text"))
 		{
 			textCount++;
 			return "customTextFields[" + textCount + "]";
 		}
-		else if (CoreUtils.isEqual(dataType, "Date"))
+		else if (StringUtil.isEqual(dataType, "Date"))
 		{
 			dateCount++;
 			return "customDateFields[" + dateCount + "]";
 		}
-		else if (CoreUtils.isEqual(dataType, "Number"))
+		else if (StringUtil.isEqual(dataType, "Number"))
 		{
 			numberCount++;
 			return "customNumberFields[" + numberCount + "]";
 		}
-		else if (CoreUtils.isEqual(dataType, "Dropdown"))
+		else if (StringUtil.isEqual(dataType, "Dropdown"))
 		{
 			dropdownCount++;
 			return "customDropDownFields[" + dropdownCount + "]";
 		}
-		else if (CoreUtils.isEqual(dataType, "Checkbox"))
+		else if (StringUtil.isEqual(dataType, "Checkbox"))
 		{
 			checkboxCount++;
 			return "customBooleanFields[" + checkboxCount + "]";

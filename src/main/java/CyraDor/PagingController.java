@@ -10,7 +10,7 @@ import java.util.Iterator;
  * performs actual gathering of data from service layer.
  *
  */
-public class PagingController implements RequestProcessor, RowSink
+public class PagingController implements RequestProcessor, ResponseRowHandler
 {
     /**
      * synopsis: paging implementation
@@ -19,19 +19,19 @@ public class PagingController implements RequestProcessor, RowSink
      * @param spec request specification
      * @param session processing session
      *
-     * @throws PersistenceException
+     * @throws DataException
      */
     @Override
-    public void process(ServiceRequest request, RequestSpec spec, ProcessingSession session) throws PersistenceException
+    public void process(Connector request, RequestSpec spec, ProcessingSession session) throws DataException
     {
         this.request = session.getMessage();
         reportContext = spec.getReport();
         reportName = reportContext.getName();
-        companyId = StringUtil.defaultIfNull(request.getParameter("companyid"), "");
+        companyId = StringUtil.defaultIfNull(request.getProperty("companyid"), "");
         parameters = RequestHelper.getParameters(request, reportName, true);
         metadata = RequestHelper.getMetadata(this.request, reportName);
         pageProvider = (PageProvider) this.request.getAttribute("PageProvider");
-        pagingQuery = new QueryBuilder(spec.getReport(), metadata);
+        pagingQuery = new PayrollQuery(spec.getReport(), metadata);
         pagingQuery.setParameters(parameters);
         pagingQuery.setSelection(spec.getSelection());
         pagingQuery.setCompanyId(companyId);
@@ -43,16 +43,16 @@ public class PagingController implements RequestProcessor, RowSink
         // continuation.
         nextToken = this.request.getProperties().getValue("rows@next");
         // Defaults to 100 rows when PageSize is absent or not a number.
-        pageSize = StringUtil.parseInt(request.getParameter("PageSize"), 100);
+        pageSize = StringUtil.parseInt(request.getProperty("PageSize"), 100);
         // The year is carried across pages in session state; the first page falls back to the
         // current year.
         currentYear = (RequestHelper.getStateValue(RequestHelper.getSessionState(this.request), "currentYear") != null)
             ? ((Integer) RequestHelper.getStateValue(RequestHelper.getSessionState(this.request), "currentYear")).intValue()
-            : CoreDate.now().getYear();
+            : DateValue.now().getYear();
 
         // Paging is applied only if the report allows it and the query can be pushed to the
         // service; otherwise the plain query runs.
-        if (StringUtil.parseBoolean(parameters.get("other:pagingsupported"), false) && pagingQuery.isPushable())
+        if (StringUtil.toBoolean(parameters.get("other:pagingsupported"), false) && pagingQuery.isPushable())
         {
             if (payStatementMode)
             {
@@ -91,11 +91,11 @@ public class PagingController implements RequestProcessor, RowSink
     /**
      * synopsis: default implementation of pagination
      *
-     * @throws PersistenceException
+     * @throws DataException
      */
-    private void applyPagination() throws PersistenceException
+    private void applyPagination() throws DataException
     {
-        if (StringUtil.isEmpty(nextToken))
+        if (StringUtil.isNullOrEmpty(nextToken))
         {
             // if 'next' not present, will result in last page of results.
             ((DefaultPageProvider) pageProvider).setPageCount(1);
@@ -123,11 +123,11 @@ public class PagingController implements RequestProcessor, RowSink
      * synopsis: implementation of paging intended to support paylocity-specific
      * requirements for 'all' stub behavior
      *
-     * @throws PersistenceException
+     * @throws DataException
      */
-    private void applyYearPaging() throws PersistenceException
+    private void applyYearPaging() throws DataException
     {
-        if (StringUtil.isEmpty(nextToken))
+        if (StringUtil.isNullOrEmpty(nextToken))
         {
             if (!pagingQuery.isYearRequired())
             { // way for year-less to calculate year:
@@ -137,7 +137,7 @@ public class PagingController implements RequestProcessor, RowSink
             { // retrieves latest filter year if pre-applied
                 currentYear = StringUtil.parseInt(
                         ((QueryFilter) pagingQuery.getFilters().get("year")).getValue(),
-                        CoreCalendar.getInstance().getYear());
+                        DateValue.now().getYear());
             }
 
             pagingQuery.addFilter("pagenumber", StringUtil.intToString(pageIndex), FilterOperator.EQUAL);
@@ -170,14 +170,14 @@ public class PagingController implements RequestProcessor, RowSink
      *
      * @param row row message
      *
-     * @throws PersistenceException
+     * @throws DataException
      */
     @Override
-    public void accept(DataMessage row) throws PersistenceException
+    public void handleRow(Command row) throws DataException
     {
         rowCount++;
 
-        RowData data = row.getData();
+        DataRow data = row.getCurrentRow();
 
         // Column mapping is built once, from the first row, and reused for the rest.
         if (aggregates == null)
@@ -205,9 +205,9 @@ public class PagingController implements RequestProcessor, RowSink
             {
                 // Custom fields are numbered from 0 and read until the first missing label, so a
                 // gap ends the scan.
-                for (int i = 0; !StringUtil.isEmpty(data.get(cf + "_" + i + "_label")); i++)
+                for (int i = 0; !StringUtil.isNullOrEmpty(data.get(cf + "_" + i + "_label")); i++)
                 {
-                    data.set(
+                    data.put(
                         "CF_" + data.get(cf + "_" + i + "_label"),
                         data.get(cf + "_" + i + "_value"));
                 }
@@ -222,8 +222,8 @@ public class PagingController implements RequestProcessor, RowSink
         else
         {
             // A full page only on the first page suggests more rows, so the next page index is
-            // offered once.
-            if ((rowCount == pageSize) && initialPage)
+            // offered once; only a page asked for by a token is paged, a plain query offers none.
+            if ((rowCount == pageSize) && initialPage && !StringUtil.isNullOrEmpty(nextToken))
             {
                 pageProvider.setNextToken(StringUtil.intToString(1 + pageIndex));
                 initialPage = false;
@@ -234,9 +234,9 @@ public class PagingController implements RequestProcessor, RowSink
     /**
      * synopsis: maintains logic for 'all' paging implementation
      *
-     * @throws PersistenceException
+     * @throws DataException
      */
-    private void updatePagingState() throws PersistenceException
+    private void updatePagingState() throws DataException
     {
         // A full page moves the token to the next page of the same year.
         if (rowCount == pageSize)
@@ -252,7 +252,7 @@ public class PagingController implements RequestProcessor, RowSink
         { // check if reached end of page, indicating no more results for the page, reset page and continue with the previous year.
             if (!pagingQuery.isYearRequired())
             {
-                if (currentYear > (CoreDate.now().getYear() - 1))
+                if (currentYear > (DateValue.now().getYear() - 1))
                 {
                     int previousYear = currentYear - 1;
                     pageIndex = 0;
@@ -270,9 +270,9 @@ public class PagingController implements RequestProcessor, RowSink
      *
      * @return the prepared query
      *
-     * @throws PersistenceException
+     * @throws DataException
      */
-    private String buildYearQuery(int currentYear) throws PersistenceException
+    private String buildYearQuery(int currentYear) throws DataException
     {
         // Saves the year in session state so the next request rebuilds the same year.
         RequestHelper.setStateValue(
@@ -296,14 +296,14 @@ public class PagingController implements RequestProcessor, RowSink
     private Hashtable buildAggregateMap()
     {
         Hashtable map = new Hashtable();
-        Iterator itr = metadata.getColumns().iterator();
+        Iterator itr = java.util.Arrays.asList(metadata.getColumns()).iterator();
         ColumnInfo column;
 
         while (itr.hasNext())
         {
             column = (ColumnInfo) itr.next();
 
-            if (!StringUtil.isEmpty(column.getAttribute("other:aggregate")))
+            if (!StringUtil.isNullOrEmpty(column.getAttribute("other:aggregate")))
             {
                 // Maps aggregate name to the lower-cased column name; a later column with the same
                 // aggregate replaces an earlier one.
@@ -317,11 +317,11 @@ public class PagingController implements RequestProcessor, RowSink
     /*
      * instance variables
      */
-    protected QueryBuilder pagingQuery;
-    protected RequestSource dataSource;
-    protected ReportMetadata metadata;
+    protected PayrollQuery pagingQuery;
+    protected HttpRequest dataSource;
+    protected TableInfo metadata;
     protected ParameterSet parameters;
-    protected DataMessage request;
+    protected Command request;
     protected String reportName;
     protected ResultPager pager;
 
@@ -346,7 +346,7 @@ public class PagingController implements RequestProcessor, RowSink
     private int pageSize;
     private int rowCount = 0;
     private int rowOffset = 0;
-    private ReportInfo reportContext;
+    private QueryContext reportContext;
     private String nextToken;
     private String queryString = null;
 }

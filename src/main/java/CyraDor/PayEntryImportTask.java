@@ -17,7 +17,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 
 	@Override
 	public void execute(Connector connector, QueryDefinition queryDef, CommandContext context)
-		throws DriverException
+		throws DataException
 	{
 	    String boundary = "------content";
 	    this.connection = connector.getDataConnection();
@@ -26,25 +26,25 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 	    DataRow attributes = command.getInputs();
 		String companyId = connector.getProperty("companyid");
 		// The company id is part of every request path, so it is required.
-		if (TextUtils.isNullOrEmpty(companyId))
-			throw ErrorFactory.create(327683, "'{0}' connection property is required.", new Object[] { "companyid" });
+		if (StringUtil.isNullOrEmpty(companyId))
+			throw QueryErrors.create(327683, "'{0}' connection property is required.", new Object[] { "companyid" });
 
-		ParameterInfo[] parameters = ProviderHelper.getParameters(command, command.getAttribute("operationname"));
+		ColumnInfo[] parameters = ProviderHelper.getParameters(command, command.getAttribute("operationname"));
 
 		MultipartContent entity = new MultipartContent();
 		entity.setBoundary(boundary);
-		for (ParameterInfo parameter : parameters)
+		for (ColumnInfo parameter : parameters)
 		{
 			String name = parameter.getName();
 			String value = attributes.get(name);
-			if (!TextUtils.isNullOrEmpty(value))
+			if (!StringUtil.isNullOrEmpty(value))
 			{
-				if (TextUtils.toBoolean(parameter.getAttribute("other:aggregate"), false))
+				if (StringUtil.toBoolean(parameter.getAttribute("other:aggregate"), false))
 				{
 					try
 					{
 						// Named temp tables and Input_TimeEntry are read through their temp form.
-						if (TextUtils.endsWith(value, "#temp", true) || TextUtils.equalsIgnoreCase(value,  "Input_TimeEntry"))
+						if (StringUtil.endsWith(value, "#temp", true) || StringUtil.equalsIgnoreCase(value,  "Input_TimeEntry"))
 							value = toTempTable(value);
 
 						DataRow[] rows = RowLoader.load(connector.getDataConnection(), value, name, "", true, true);
@@ -65,13 +65,13 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 								String columnName = column.getName();
 
 								String columnValue = row.get(columnName);
-								if (!TextUtils.isNullOrEmpty(columnValue))
+								if (!StringUtil.isNullOrEmpty(columnValue))
 									buffer.append(columnValue);
 								buffer.append(",");
 
 								// Two extra empty fields follow CostCenter3 to fill columns the
 								// CSV expects.
-								if (TextUtils.equalsIgnoreCase(columnName, "CostCenter3"))
+								if (StringUtil.equalsIgnoreCase(columnName, "CostCenter3"))
 									buffer.append(",").append(",");
 							}
 						}
@@ -82,7 +82,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 					}
 					catch (Exception exception)
 					{
-						throw SqlExceptionFactory.asDriverError(exception, new ErrorDetail(SqlExceptionFactory.getMessageText(exception)));
+						throw SqlExceptionFactory.asDataError(exception, new ErrorInfo.Builder().setMessage(SqlExceptionFactory.getMessageText(exception)).build());
 					}
 				}
 				else
@@ -111,22 +111,22 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 		int retryCount = 0;
 
 		// poll the import until it is no longer pending
-		while (!TextUtils.isNullOrEmpty(status) && TextUtils.endsWith(status, "Pending", true))
+		while (!StringUtil.isNullOrEmpty(status) && StringUtil.endsWith(status, "Pending", true))
 		{
 			// Twenty polls two seconds apart give a limit of about forty seconds.
 			if (retryCount == 20)
-				throw ErrorFactory.create(327681, "The operation timed out.", new Object[0]);
+				throw QueryErrors.create(327681, "The operation timed out.", new Object[0]);
 
-			TextUtils.sleep(new Object(), 2000);
+			StringUtil.sleep(new Object(), 2000);
 
 			retryCount++;
 			// Each poll replaces the rows, so only the latest status response is written.
 			results.clear();
 
 			request = PaylocityRequests.buildRequest(connector, "payroll/v1/companies/" + companyId + "/payEntryImport/" + this.trackingId, true);
-			RequestRunner provider = new RequestRunner(request,
+			ResultPager provider = new ResultPager(request,
 					PaylocityRequests.buildQuery(command, this, "/json;/json/processedData", null));
-			provider.run();
+			provider.execute();
 		}
 
 		if (this.connection != null)
@@ -144,7 +144,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 	 */
 	@Override
 	public void handleRow(Command command)
-		throws DriverException
+		throws DataException
 	{
 		DataRow node = command.getCurrentRow();
 
@@ -156,7 +156,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 		row.put("id", node.get("employeeid"));
 		row.put("ErrorMessage", node.get("errorMessage"));
 		// Any non-empty error status marks the employee row as failed.
-		if (!TextUtils.isNullOrEmpty(node.get("errorStatus")))
+		if (!StringUtil.isNullOrEmpty(node.get("errorStatus")))
 			row.put("Success", "false");
 		else
 			row.put("Success", "true");
@@ -172,7 +172,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 	protected String toTempTable(String tableName)
 	{
 	    // Only Input_TimeEntry is renamed; other names come back unchanged.
-	    if (!TextUtils.endsWith(tableName, "#TEMP", true) && TextUtils.equalsIgnoreCase(tableName, "Input_TimeEntry"))
+	    if (!StringUtil.endsWith(tableName, "#TEMP", true) && StringUtil.equalsIgnoreCase(tableName, "Input_TimeEntry"))
 	        tableName += "#TEMP";
 	    return tableName;
 	}

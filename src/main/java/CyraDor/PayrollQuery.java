@@ -17,10 +17,10 @@ public class PayrollQuery extends QueryBase {
 	}
 
 	@Override
-	protected void prepareQuery() throws QueryException {
-		// A year filter on the pay statement tables is only recorded here; callers read it through
-		// isYearRequired.
-		if ((StringUtil.equalsIgnoreCase(table.getName(), "PayStatementsdetails") ||StringUtil.equalsIgnoreCase(table.getName(), "PayStatementssummary"))&&filters.containsKey("year")) {
+	protected void prepareQuery() throws DataException {
+		// A year filter that the statement itself gives on the pay statement tables is recorded
+		// here while the query is initialized; callers read it through isYearRequired.
+		if ((StringUtil.equalsIgnoreCase(table.getName(), "PayStatementsdetails") ||StringUtil.equalsIgnoreCase(table.getName(), "PayStatementssummary"))&&filters.containsKey("year")&&!initialized) {
 			yearRequired = true;
 		}
 		// On insert, employeeid moves from the values into the filters, so it is sent as a
@@ -43,12 +43,12 @@ public class PayrollQuery extends QueryBase {
 		
 		// Tokens come from the table's "other:<statement>" property split on ';', so a table
 		// lacking that property for this statement type yields null.
-		String[] tokens = StringUtil.split(table.getProperty("other:"+TypeNames.statementName(statementType).toLowerCase()),';');
+		String[] tokens = StringUtil.split(table.getProperty("other:"+TypeNames.statementName(statementType).toLowerCase()),";");
 		
 		// Input_TimeEntry skips the token check and gets no parameters built here.
 		if (!StringUtil.equalsIgnoreCase(table.getName(), "Input_TimeEntry")) {
 			if (tokens == null) {
-				throw QueryErrors.create(393220, ErrorSource.SQL,
+				throw QueryErrors.create(393220, ErrorCategory.SQL,
 						"{0} statement is not supported by this table", new Object[]{statementType.toString()});
 			}
 			// Default filters are added only when the statement did not supply that key, so an
@@ -63,7 +63,7 @@ public class PayrollQuery extends QueryBase {
 		}
 	}
 	@Override
-	public boolean pushFilter(FilterOperator operator,final FilterOperand left,final FilterOperand right,boolean isRightOnly) throws QueryException {
+	public boolean pushFilter(FilterOperator operator,final FilterOperand left,final FilterOperand right,boolean isRightOnly) throws DataException {
 		// Once any client-evaluated column is seen the query stays non-pushable, even if later
 		// filters are pushable.
 		if (!hasUnsupportedFilter && left.column.requiresClientEvaluation()) {
@@ -72,7 +72,7 @@ public class PayrollQuery extends QueryBase {
 		boolean pushed = true;
 		// Only EQUAL on columns marked filterable is pushed; anything else returns false and is
 		// left for the caller to handle.
-		if (StringUtil.toBoolean(left.column.getProperty("other:filterable"), false)&&operator==FilterOperator.EQUAL) {
+		if (StringUtil.toBoolean(left.column.getAttribute("other:filterable"), false)&&operator==FilterOperator.EQUAL) {
 			// The key is the lowercased column name, so a second equality on the same column
 			// replaces the first.
 			filters.put(left.column.getName().toLowerCase(), new QueryFilter(left.text, formatValue(right.text, left.column),operator,left.column));
@@ -83,12 +83,12 @@ public class PayrollQuery extends QueryBase {
 	}
 	
 	// type code 91 is a date, 4 and 3 are numeric
-	private String formatValue(String value, ColumnInfo type) throws QueryException {
+	private String formatValue(String value, ColumnInfo type) throws DataException {
 		if (type.getDataType()==91) {
 			// A date value is reformatted as year-month-day before being sent.
 			return DateValue.parse(value,false,true).format("yyy-MM-dd");
 		} else if((type.getDataType()==4||type.getDataType()==3)&&!StringUtil.isNumeric(value)){
-			throw QueryErrors.create(393220, ErrorSource.SQL, "Error parsing {0} value [{1}]",
+			throw QueryErrors.create(393220, ErrorCategory.SQL, "Error parsing {0} value [{1}]",
 					new Object[]{TypeNames.typeName(type.getDataType()), value});
 		}
 		return value;

@@ -19,9 +19,22 @@ public class QueryFilter
 		this.column = column;
 	}
 
+	/**
+	 * The column as the statement names it.
+	 */
+	public String getText()
+	{
+		return text;
+	}
+
 	public String getValue()
 	{
 		return value;
+	}
+
+	public FilterOperator getOperator()
+	{
+		return operator;
 	}
 
 	public ColumnInfo getColumn()

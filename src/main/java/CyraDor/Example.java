@@ -1,0 +1,85 @@
+package CyraDor;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Does the host's part for the payroll jobs against the local replacement of the payroll API:
+ * it opens a connection and runs the connector's processors as the SQL engine would, printing
+ * what they give.
+ */
+public class Example
+{
+	public static void main(String[] args) throws Exception
+	{
+		PaylocityApiServer server = new PaylocityApiServer("stubs/paylocity-data.json", "example-token");
+		server.start(0);
+		try
+		{
+			Connector connector = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=example-token;PageSize=2");
+
+			System.out.println("SELECT * FROM Employees");
+			print(connector, "Employees", select(connector, "Employees"));
+
+			System.out.println("SELECT * FROM PayStatementsDetails WHERE EmployeeId = 'E1001'");
+			print(connector, "PayStatementsDetails", select(connector, "PayStatementsDetails", "EmployeeId", "E1001"));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	/**
+	 * Runs a SELECT of the table with equality terms (column, value, ...) as the SQL engine does:
+	 * one call of the paging controller per page, each with a fresh item that carries the next
+	 * page's token and the session state of the call before, until no token is set.
+	 */
+	static List<DataRow> select(Connector connector, String table, String... where) throws DataException
+	{
+		List<QueryFilter> terms = new ArrayList<QueryFilter>();
+		for (int i = 0; i < where.length; i += 2)
+			terms.add(new QueryFilter(where[i], where[i + 1], FilterOperator.EQUAL, column(connector, table, where[i])));
+
+		List<DataRow> rows = new ArrayList<DataRow>();
+		Hashtable<String, Object> state = new Hashtable<String, Object>();
+		String next = null;
+		do
+		{
+			Command item = new Command(connector);
+			DefaultPageProvider pages = new DefaultPageProvider();
+			item.setAttribute("PageProvider", pages);
+			item.setSessionState(state);
+			if (next != null)
+				item.getProperties().setValue("rows@next", next);
+			Selection selection = new Selection(StatementType.SELECT, terms, new Hashtable<String, QueryFilter>());
+			new PagingController().process(connector, new RequestSpec(new QueryContext(table), selection), new ProcessingSession(item));
+			rows.addAll(item.getRows());
+			next = pages.getNextToken();
+		}
+		while (next != null);
+		return rows;
+	}
+
+	static ColumnInfo column(Connector connector, String table, String name) throws DataException
+	{
+		for (ColumnInfo column : connector.getTable(table).getColumns())
+			if (column.getName().equalsIgnoreCase(name))
+				return column;
+		return null;
+	}
+
+	private static void print(Connector connector, String table, List<DataRow> rows) throws DataException
+	{
+		for (DataRow row : rows)
+		{
+			StringBuilder line = new StringBuilder(" ");
+			for (ColumnInfo column : connector.getTable(table).getColumns())
+				if (row.get(column.getName()) != null)
+					line.append(' ').append(column.getName()).append('=').append(row.get(column.getName()));
+			System.out.println(line);
+		}
+		System.out.println("  (" + rows.size() + " rows)");
+	}
+}

@@ -1,0 +1,9 @@
+package CyraDor;
+
+/**
+ * Runs a statement for the host, one call per page of results.
+ */
+public interface RequestProcessor
+{
+	void process(Connector request, RequestSpec spec, ProcessingSession session) throws DataException;
+}

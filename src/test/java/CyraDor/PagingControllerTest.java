@@ -1,0 +1,107 @@
+package CyraDor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class PagingControllerTest
+{
+	static PaylocityApiServer server;
+	static Connector connector;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		server = new PaylocityApiServer("stubs/paylocity-data.json", "t0k");
+		server.start(0);
+		connector = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=t0k;PageSize=2");
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		server.stop();
+	}
+
+	private static List<String> column(List<DataRow> rows, String name)
+	{
+		return rows.stream().map(r -> r.get(name)).collect(Collectors.toList());
+	}
+
+	@Test
+	void selectsEveryEmployeePageByPage() throws Exception
+	{
+		List<DataRow> rows = Example.select(connector, "Employees");
+		assertEquals(List.of("E1001", "E1002", "E1003", "E1004", "E1005"), column(rows, "EmployeeId"));
+		assertEquals(java.util.Set.of("EmployeeId", "StatusCode", "StatusTypeCode"), rows.get(4).getValues().keySet());
+		assertEquals("Terminated", rows.get(4).get("StatusTypeCode"));
+	}
+
+	@Test
+	void payStatementsGoBackOneYearUnlessTheYearIsGiven() throws Exception
+	{
+		int year = DateValue.now().getYear();
+		String thisYear = String.valueOf(year), lastYear = String.valueOf(year - 1);
+		assertEquals(List.of(thisYear, thisYear, thisYear, lastYear, lastYear),
+				column(Example.select(connector, "PayStatementsDetails", "EmployeeId", "E1001"), "Year"));
+		assertEquals(List.of(thisYear, lastYear), column(Example.select(connector, "PayStatementsSummary", "EmployeeId", "E1002"), "Year"));
+		assertEquals(List.of(lastYear, lastYear),
+				column(Example.select(connector, "PayStatementsDetails", "EmployeeId", "E1001", "Year", lastYear), "Year"));
+	}
+
+	@Test
+	void companyCodesDefaultToTheFirstCostCenter() throws Exception
+	{
+		assertEquals(List.of("100", "200", "300"), column(Example.select(connector, "CompanyCodes"), "Code"));
+		assertEquals("CLERK", Example.select(connector, "CompanyCodes", "CodeResource", "jobs").get(0).get("Code"));
+	}
+
+	private static PayrollQuery query(String table) throws DataException
+	{
+		PayrollQuery query = new PayrollQuery(new QueryContext(table), connector.getTable(table));
+		query.setCompanyId("C1001");
+		return query;
+	}
+
+	private static boolean push(PayrollQuery query, FilterOperator operator, String column, String value) throws DataException
+	{
+		return query.pushFilter(operator, new FilterOperand(Example.column(connector, query.table.getName(), column), column),
+				new FilterOperand(null, value), false);
+	}
+
+	@Test
+	void onlyEqualityOnFilterableColumnsIsPushed() throws Exception
+	{
+		PayrollQuery query = query("PayStatementsDetails");
+		assertFalse(push(query, FilterOperator.EQUAL, "Det", "E"));
+		assertFalse(push(query, FilterOperator.NOT_EQUAL, "EmployeeId", "E1001"));
+		assertTrue(push(query, FilterOperator.EQUAL, "EmployeeId", "E1001"));
+		assertTrue(push(query, FilterOperator.EQUAL, "CheckDate", "03/05/2024"));
+		assertTrue(query.isPushable());
+		query.prepareQuery();
+		assertEquals("api/v2/companies/C1001/employees/E1001/paystatement/details/?checkdate=2024-03-05", query.getQuery());
+		assertEquals("Error parsing INTEGER value [twenty]",
+				assertThrows(DataException.class, () -> push(query, FilterOperator.EQUAL, "Year", "twenty")).getMessage());
+	}
+
+	@Test
+	void missingCompanyOrSelectFails() throws Exception
+	{
+		PayrollQuery noCompany = new PayrollQuery(new QueryContext("Employees"), connector.getTable("Employees"));
+		assertTrue(assertThrows(DataException.class, noCompany::prepareQuery).getMessage()
+				.startsWith("CompanyId is required. It can be set as part of the SQL statement"));
+		Connector other = new Connector("URL=" + server.getUrl() + ";OAuthAccessToken=t0k");
+		assertThrows(DataException.class, () -> Example.select(other, "Employees"));
+		assertEquals("SELECT statement is not supported by this table",
+				assertThrows(DataException.class, () -> Example.select(connector, "Sys_Tables")).getMessage());
+		PayrollQuery delete = query("AdditionalRates");
+		delete.setSelection(new Selection(StatementType.DELETE, List.of(), new Hashtable<String, QueryFilter>()));
+		assertEquals("DELETE statement is not supported by this table", assertThrows(DataException.class, delete::initialize).getMessage());
+	}
+}

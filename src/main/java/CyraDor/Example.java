@@ -17,13 +17,19 @@ public class Example
 		server.start(0);
 		try
 		{
-			Connector connector = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=example-token;PageSize=2");
+			Connector connector = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=example-token;PageSize=2;CustomFieldsCategory=PayrollAndHR");
 
 			System.out.println("SELECT * FROM Employees");
-			print(connector, "Employees", select(connector, "Employees"));
+			print(connector, "Employees", select(connector, "Employees"), "");
 
 			System.out.println("SELECT * FROM PayStatementsDetails WHERE EmployeeId = 'E1001'");
-			print(connector, "PayStatementsDetails", select(connector, "PayStatementsDetails", "EmployeeId", "E1001"));
+			print(connector, "PayStatementsDetails", select(connector, "PayStatementsDetails", "EmployeeId", "E1001"), "");
+
+			System.out.println("Custom field columns of EmployeeDetails, SELECT * FROM EmployeeDetails WHERE EmployeeId = 'E1002'");
+			Command item = new Command(connector);
+			item.setAttribute("TableName", "EmployeeDetails");
+			new CustomFieldLoader().onTableEvent(connector, new PropertyBag(), new TableEvent(item));
+			print(connector, "EmployeeDetails", select(connector, "EmployeeDetails", "EmployeeId", "E1002"), "CF_");
 		}
 		finally
 		{
@@ -70,13 +76,16 @@ public class Example
 		return null;
 	}
 
-	private static void print(Connector connector, String table, List<DataRow> rows) throws DataException
+	/**
+	 * Prints the values of the table's columns whose names start with prefix.
+	 */
+	private static void print(Connector connector, String table, List<DataRow> rows, String prefix) throws DataException
 	{
 		for (DataRow row : rows)
 		{
 			StringBuilder line = new StringBuilder(" ");
 			for (ColumnInfo column : connector.getTable(table).getColumns())
-				if (row.get(column.getName()) != null)
+				if (column.getName().startsWith(prefix) && row.get(column.getName()) != null)
 					line.append(' ').append(column.getName()).append('=').append(row.get(column.getName()));
 			System.out.println(line);
 		}

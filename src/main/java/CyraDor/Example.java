@@ -30,6 +30,20 @@ public class Example
 			item.setAttribute("TableName", "EmployeeDetails");
 			new CustomFieldLoader().onTableEvent(connector, new PropertyBag(), new TableEvent(item));
 			print(connector, "EmployeeDetails", select(connector, "EmployeeDetails", "EmployeeId", "E1002"), "CF_");
+
+			System.out.println("EXEC CreatePayEntryImportBatch TimeEntry = 'Input_TimeEntry' (two rows, one for an unknown employee)");
+			Connector payEntry = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=example-token;UsePayEntryAPI=true");
+			payEntry.getDataConnection().addRow("Input_TimeEntry#TEMP", timeEntry("E1001", "E", "REG", "8"));
+			payEntry.getDataConnection().addRow("Input_TimeEntry#TEMP", timeEntry("E9999", "E", "REG", "4"));
+			Command call = new Command(payEntry);
+			call.setAttribute("operationname", "CreatePayEntryImportBatch");
+			call.getInputs().put("TimeEntry", "Input_TimeEntry");
+			call.getInputs().put("BatchName", "Week 50");
+			call.getInputs().put("CheckDate", "2026-12-18");
+			new PayEntryImportTask().execute(payEntry, null, new CommandContext(call));
+			System.out.println("  outputs " + call.getOutputs());
+			for (DataRow row : payEntry.getDataConnection().getResults())
+				System.out.println("  " + row);
 		}
 		finally
 		{
@@ -66,6 +80,19 @@ public class Example
 		}
 		while (next != null);
 		return rows;
+	}
+
+	/**
+	 * A row of the Input_TimeEntry table, as an insert into it gives it.
+	 */
+	static DataRow timeEntry(String employeeId, String det, String detCode, String hours)
+	{
+		DataRow row = new DataRow();
+		row.put("EmployeeId", employeeId);
+		row.put("Det", det);
+		row.put("DetCode", detCode);
+		row.put("Hours", hours);
+		return row;
 	}
 
 	static ColumnInfo column(Connector connector, String table, String name) throws DataException

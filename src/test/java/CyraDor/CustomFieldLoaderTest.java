@@ -6,33 +6,16 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class CustomFieldLoaderTest
+class CustomFieldLoaderTest extends ReplacementServerTest
 {
-	static PaylocityApiServer server;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		server = new PaylocityApiServer("stubs/paylocity-data.json", "t0k");
-		server.start(0);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		server.stop();
-	}
-
 	/**
 	 * Does the host's part of loading the columns of EmployeeDetails.
 	 */
 	private static Connector loadColumns(String categories) throws DataException
 	{
-		Connector connector = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=t0k;CustomFieldsCategory=" + categories);
+		Connector connector = connect("CustomFieldsCategory=" + categories);
 		Command item = new Command(connector);
 		item.setAttribute("TableName", "EmployeeDetails");
 		new CustomFieldLoader().onTableEvent(connector, new PropertyBag(), new TableEvent(item));

@@ -6,27 +6,17 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class PagingControllerTest
+class PagingControllerTest extends ReplacementServerTest
 {
-	static PaylocityApiServer server;
 	static Connector connector;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void connectPaged()
 	{
-		server = new PaylocityApiServer("stubs/paylocity-data.json", "t0k");
-		server.start(0);
-		connector = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=t0k;PageSize=2");
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		server.stop();
+		connector = connect("PageSize=2");
 	}
 
 	private static List<String> column(List<DataRow> rows, String name)

@@ -4,27 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class PayEntryImportTaskTest
+class PayEntryImportTaskTest extends ReplacementServerTest
 {
-	static PaylocityApiServer server;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		server = new PaylocityApiServer("stubs/paylocity-data.json", "t0k");
-		server.start(0);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		server.stop();
-	}
-
 	/**
 	 * Runs the procedure as the host does, over two time entries, one for an unknown employee.
 	 */

@@ -7,32 +7,10 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class PaylocityRequestsTest
+class PaylocityRequestsTest extends ReplacementServerTest
 {
-	static PaylocityApiServer server;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		server = new PaylocityApiServer("stubs/paylocity-data.json", "t0k");
-		server.start(0);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		server.stop();
-	}
-
-	static Connector connect(String more)
-	{
-		return new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=t0k;" + more);
-	}
-
 	private static List<DataRow> rows(Connector connector, String path, String xpaths, Hashtable aggregates) throws DataException
 	{
 		List<DataRow> rows = new ArrayList<DataRow>();

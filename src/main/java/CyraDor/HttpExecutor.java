@@ -6,6 +6,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
@@ -65,7 +67,7 @@ public class HttpExecutor
 				for (String path : paths)
 				{
 					Object text = JsonResponseReader.select(json, path, 1);
-					if (text != null && !(text instanceof org.json.JSONObject) && !(text instanceof org.json.JSONArray))
+					if (text != null && !(text instanceof JSONObject) && !(text instanceof JSONArray))
 						return text.toString();
 				}
 			}

@@ -112,7 +112,7 @@ public class JsonResponseReader
 			DataRow fields = new DataRow();
 			fields.getValues().putAll(inherited.getValues());
 			for (String key : object.keySet())
-				if (!(object.get(key) instanceof JSONObject || object.get(key) instanceof JSONArray))
+				if (isPlain(object.get(key)))
 					put(fields, key, object.get(key));
 			inherited = fields;
 		}
@@ -145,23 +145,28 @@ public class JsonResponseReader
 		{
 			JSONObject object = (JSONObject)node;
 			for (String key : object.keySet())
-				if (flattenNested || !(object.get(key) instanceof JSONObject || object.get(key) instanceof JSONArray))
-					flatten(row, prefix + key, object.get(key), true);
+				if (flattenNested || isPlain(object.get(key)))
+					flattenValue(row, prefix + key, object.get(key));
 		}
 		else if (node instanceof JSONArray)
 		{
 			JSONArray array = (JSONArray)node;
 			for (int i = 0; i < array.length(); i++)
-				flatten(row, prefix + i, array.get(i), true);
+				flattenValue(row, prefix + i, array.get(i));
 		}
 	}
 
-	private void flatten(DataRow row, String name, Object value, boolean nested)
+	private void flattenValue(DataRow row, String name, Object value)
 	{
-		if (value instanceof JSONObject || value instanceof JSONArray)
+		if (!isPlain(value))
 			flatten(row, name + separator, value);
 		else
 			put(row, name, value);
+	}
+
+	private static boolean isPlain(Object value)
+	{
+		return !(value instanceof JSONObject || value instanceof JSONArray);
 	}
 
 	private static void put(DataRow row, String name, Object value)

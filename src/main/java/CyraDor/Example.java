@@ -35,12 +35,7 @@ public class Example
 			Connector payEntry = new Connector("URL=" + server.getUrl() + ";CompanyId=C1001;OAuthAccessToken=example-token;UsePayEntryAPI=true");
 			payEntry.getDataConnection().addRow("Input_TimeEntry#TEMP", timeEntry("E1001", "E", "REG", "8"));
 			payEntry.getDataConnection().addRow("Input_TimeEntry#TEMP", timeEntry("E9999", "E", "REG", "4"));
-			Command call = new Command(payEntry);
-			call.setAttribute("operationname", "CreatePayEntryImportBatch");
-			call.getInputs().put("TimeEntry", "Input_TimeEntry");
-			call.getInputs().put("BatchName", "Week 50");
-			call.getInputs().put("CheckDate", "2026-12-18");
-			new PayEntryImportTask().execute(payEntry, null, new CommandContext(call));
+			Command call = createPayEntryImportBatch(payEntry, "Week 50", "2026-12-18");
 			System.out.println("  outputs " + call.getOutputs());
 			for (DataRow row : payEntry.getDataConnection().getResults())
 				System.out.println("  " + row);
@@ -80,6 +75,21 @@ public class Example
 		}
 		while (next != null);
 		return rows;
+	}
+
+	/**
+	 * Runs the procedure CreatePayEntryImportBatch over the rows of Input_TimeEntry as the SQL
+	 * engine does, and returns its item with the outputs.
+	 */
+	static Command createPayEntryImportBatch(Connector connector, String batchName, String checkDate) throws DataException
+	{
+		Command call = new Command(connector);
+		call.setAttribute("operationname", "CreatePayEntryImportBatch");
+		call.getInputs().put("TimeEntry", "Input_TimeEntry");
+		call.getInputs().put("BatchName", batchName);
+		call.getInputs().put("CheckDate", checkDate);
+		new PayEntryImportTask().execute(connector, null, new CommandContext(call));
+		return call;
 	}
 
 	/**

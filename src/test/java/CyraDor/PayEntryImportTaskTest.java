@@ -19,13 +19,7 @@ class PayEntryImportTaskTest extends ReplacementServerTest
 		known.put("JobCode", "J1");
 		connector.getDataConnection().addRow("Input_TimeEntry#TEMP", known);
 		connector.getDataConnection().addRow("Input_TimeEntry#TEMP", Example.timeEntry("E9999", "D", "401K", ""));
-		Command call = new Command(connector);
-		call.setAttribute("operationname", "CreatePayEntryImportBatch");
-		call.getInputs().put("TimeEntry", "Input_TimeEntry");
-		call.getInputs().put("BatchName", "Week 50");
-		call.getInputs().put("CheckDate", "2026-12-18");
-		new PayEntryImportTask().execute(connector, null, new CommandContext(call));
-		return call;
+		return Example.createPayEntryImportBatch(connector, "Week 50", "2026-12-18");
 	}
 
 	@Test

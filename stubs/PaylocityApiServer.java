@@ -27,8 +27,9 @@ import org.json.JSONTokener;
 /**
  * A small local replacement of the payroll service's REST API, serving from
  * stubs/paylocity-data.json, for tests and the example. It answers the paths the connector calls
- * (employees, employee details, pay statements, custom fields, company codes, the write paths and
- * the pay-entry import) from its data and the request; writes change its copy of the data.
+ * (employees, employee details and their direct deposit, earnings, local taxes, sensitive data
+ * and punch details, pay statements, custom fields, company codes, the write paths and the
+ * pay-entry import) from its data and the request; writes change its copy of the data.
  */
 public class PaylocityApiServer
 {
@@ -42,6 +43,14 @@ public class PaylocityApiServer
 		"primarystatetax", "primaryStateTax", "nonprimarystatetax", "nonPrimaryStateTax", "sensitivedata", "sensitiveData");
 
 	private static final List<String> ARRAY_FIELDS = List.of("additionalRate", "emergencyContacts", "earnings");
+
+	/** Read path of an employee to the field it gives. */
+	private static final Map<String, String> READ_FIELDS = Map.of("directdeposit", "directDeposit", "earnings", "earnings",
+		"localtaxes", "localTaxes", "sensitivedata", "sensitiveData", "punchdetails", "punchDetails");
+
+	/** Read path of an employee to the item fields that its further path segments are matched with. */
+	private static final Map<String, List<String>> READ_KEYS = Map.of("earnings", List.of("earningCode", "startDate"),
+		"localtaxes", List.of("taxCode"));
 
 	private static final Pattern PART_NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"");
 
@@ -145,14 +154,17 @@ public class PaylocityApiServer
 		}
 	}
 
-	/** Routes on the path with the company segment left out, e.g. "api/employees/e1001/paystatement/details/2024". */
+	/**
+	 * Routes on the path with the company segment left out, e.g. "api/employees/e1001/paystatement/details/2024";
+	 * "apiHub/time/v2/..." routes as "time/...".
+	 */
 	private void route(HttpExchange ex, String body) throws IOException
 	{
 		String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-		String[] seg = path.split("/");
+		String[] seg = path.replaceFirst("(?i)^apiHub/time/", "time/").split("/");
 		String method = ex.getRequestMethod();
 		Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-		if (!path.toLowerCase().matches("(api/v2|payroll/v1)/companies/[^/]+/.+"))
+		if (!path.toLowerCase().matches("(api/v2|payroll/v1|apihub/time/v2)/companies/[^/]+/.+"))
 		{
 			send(ex, 404, message("No resource at " + path));
 			return;
@@ -163,8 +175,9 @@ public class PaylocityApiServer
 			return;
 		}
 		String route = (seg[0] + "/" + String.join("/", Arrays.copyOfRange(seg, 4, seg.length))).toLowerCase();
-		JSONObject employee = route.startsWith("api/employees/") ? findEmployee(seg[5]) : null;
-		if (route.startsWith("api/employees/") && employee == null)
+		boolean ofEmployee = route.matches("(api|time)/employees/.+");
+		JSONObject employee = ofEmployee ? findEmployee(seg[5]) : null;
+		if (ofEmployee && employee == null)
 			send(ex, 404, message("Employee " + seg[5] + " was not found."));
 		else if (method.equals("GET") && route.equals("api/employees"))
 			sendEmployees(ex, query);
@@ -172,6 +185,8 @@ public class PaylocityApiServer
 			send(ex, 200, employee.toString());
 		else if (method.equals("GET") && route.matches("api/employees/[^/]+/paystatement/(details|summary)/\\d+(/[^/]+)?"))
 			sendStatements(ex, employee, seg, query);
+		else if (method.equals("GET") && ofEmployee && seg.length > 6 && READ_FIELDS.containsKey(seg[6].toLowerCase()))
+			sendField(ex, employee, seg);
 		else if (method.equals("PUT") && route.matches("api/employees/[^/]+/[^/]+") && WRITE_FIELDS.containsKey(seg[6].toLowerCase()))
 			store(ex, employee, WRITE_FIELDS.get(seg[6].toLowerCase()), body);
 		else if (method.equals("GET") && route.matches("api/customfields/[^/]+"))
@@ -224,6 +239,30 @@ public class PaylocityApiServer
 				list.put(item);
 		}
 		sendPage(ex, list, query);
+	}
+
+	/**
+	 * Sends the employee's field of the read path (an empty array when it has none); the items of an
+	 * array field are kept to those whose key fields start with the further path segments.
+	 */
+	private void sendField(HttpExchange ex, JSONObject employee, String[] seg) throws IOException
+	{
+		Object value = employee.opt(READ_FIELDS.get(seg[6].toLowerCase()));
+		List<String> keys = READ_KEYS.getOrDefault(seg[6].toLowerCase(), List.of());
+		if (value instanceof JSONArray)
+		{
+			JSONArray kept = new JSONArray();
+			for (Object item : (JSONArray)value)
+			{
+				boolean match = true;
+				for (int i = 0; i < keys.size() && 7 + i < seg.length; i++)
+					match &= ((JSONObject)item).optString(keys.get(i)).toLowerCase().startsWith(seg[7 + i].toLowerCase());
+				if (match)
+					kept.put(item);
+			}
+			value = kept;
+		}
+		send(ex, 200, value == null ? "[]" : value.toString());
 	}
 
 	/** Sends one page of the list (all of it without pagesize), with the whole count in X-Pcty-Total-Count. */

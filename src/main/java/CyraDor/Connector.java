@@ -5,7 +5,8 @@ import java.util.Hashtable;
 
 /**
  * A connection to the payroll service, made from a connection string of Name=Value pairs
- * separated by ';'. Property names are matched ignoring case. It holds the host's data
+ * separated by ';'. Property names are matched ignoring case; CustomFieldsCategory defaults to
+ * PayrollAndHR, the category CustomFields takes when none is given. It holds the host's data
  * connection and the columns published for tables whose columns are built at run time.
  */
 public class Connector implements MetadataProvider
@@ -16,6 +17,7 @@ public class Connector implements MetadataProvider
 
 	public Connector(String connectionString)
 	{
+		properties.put("customfieldscategory", "PayrollAndHR");
 		for (String pair : connectionString.split(";"))
 		{
 			int eq = pair.indexOf('=');

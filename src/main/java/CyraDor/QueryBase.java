@@ -91,9 +91,9 @@ public abstract class QueryBase
 	public abstract boolean pushFilter(FilterOperator operator, FilterOperand left, FilterOperand right, boolean isRightOnly) throws DataException;
 
 	/**
-	 * Fills the first template whose {placeholders} all have filters (the first template when
-	 * none has) with the filters' values, and with appendRemaining adds the other filters as
-	 * query parameters.
+	 * Fills the template whose {placeholders} all have filters and that has the most of them
+	 * (the first of those on a tie, the first template when none has all) with the filters'
+	 * values, and with appendRemaining adds the other filters as query parameters.
 	 *
 	 * @param ignoreCase placeholders match filter names ignoring case
 	 * @param encodeValues values are URL-encoded
@@ -104,16 +104,17 @@ public abstract class QueryBase
 			boolean appendRemaining, boolean lowerCaseNames, boolean keepEmpty)
 	{
 		String template = templates[0];
+		int most = -1;
 		for (String candidate : templates)
 		{
-			boolean complete = true;
+			int filled = 0;
 			Matcher placeholder = PLACEHOLDER.matcher(candidate);
-			while (complete && placeholder.find())
-				complete = findFilter(filters, placeholder.group(1), ignoreCase) != null;
-			if (complete)
+			while (filled >= 0 && placeholder.find())
+				filled = findFilter(filters, placeholder.group(1), ignoreCase) != null ? filled + 1 : -1;
+			if (filled > most)
 			{
 				template = candidate;
-				break;
+				most = filled;
 			}
 		}
 

@@ -11,11 +11,12 @@ import org.junit.jupiter.api.Test;
 class CustomFieldLoaderTest extends ReplacementServerTest
 {
 	/**
-	 * Does the host's part of loading the columns of EmployeeDetails.
+	 * Does the host's part of loading the columns of EmployeeDetails; null categories leave the
+	 * property out.
 	 */
 	private static Connector loadColumns(String categories) throws DataException
 	{
-		Connector connector = connect("CustomFieldsCategory=" + categories);
+		Connector connector = connect(categories == null ? "" : "CustomFieldsCategory=" + categories);
 		Command item = new Command(connector);
 		item.setAttribute("TableName", "EmployeeDetails");
 		new CustomFieldLoader().onTableEvent(connector, new PropertyBag(), new TableEvent(item));
@@ -28,9 +29,9 @@ class CustomFieldLoaderTest extends ReplacementServerTest
 	}
 
 	@Test
-	void employeeDetailsGetTheCustomFieldsAndTheirValues() throws Exception
+	void employeeDetailsGetTheCustomFieldsAndTheirValuesOfTheDefaultCategory() throws Exception
 	{
-		Connector connector = loadColumns("PayrollAndHR");
+		Connector connector = loadColumns(null);
 		int internal = connector.getTable("EmployeeDetailsInternal").getColumns().length;
 		assertEquals(internal + 5, connector.getTable("EmployeeDetails").getColumns().length);
 

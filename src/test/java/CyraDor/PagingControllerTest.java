@@ -52,6 +52,31 @@ class PagingControllerTest extends ReplacementServerTest
 		assertEquals("CLERK", Example.select(connector, "CompanyCodes", "CodeResource", "jobs").get(0).get("Code"));
 	}
 
+	@Test
+	void employeeSubresourcesAreRead() throws Exception
+	{
+		assertEquals(List.of("BON", "BON", "CAR"), column(Example.select(connector, "Earnings", "EmployeeId", "E1001"), "EarningCode"));
+		DataRow deposit = Example.select(connector, "DirectDeposit", "EmployeeId", "E1001").get(0);
+		assertEquals("123000848", deposit.get("MainDirectDepositRoutingNumber"));
+		assertTrue(deposit.get("AdditionalDirectDeposit").contains("\"accountNumber\":\"9087711\""));
+		assertEquals(List.of("1"), column(Example.select(connector, "LocalTaxes", "EmployeeId", "E1001", "TaxCode", "ORTRI"), "Exemptions"));
+		DataRow sensitive = Example.select(connector, "SensitiveData", "EmployeeId", "E1001").get(0);
+		assertEquals("she/her", sensitive.get("Pronouns"));
+		assertEquals("[\"Hispanic or Latino\"]", sensitive.get("EthnicRacialIdentities"));
+		List<DataRow> punches = Example.select(connector, "EmployeePunchDetails", "EmployeeId", "E1001");
+		assertEquals(List.of("P7001", "P7002"), column(punches, "SegmentsPunchId"));
+		assertEquals(List.of("101", "101"), column(punches, "BadgeNumber"));
+	}
+
+	@Test
+	void theTemplateThatFillsTheMostPlaceholdersIsRequested() throws Exception
+	{
+		assertEquals(List.of("500", "650"), column(Example.select(connector, "Earnings", "EmployeeId", "E1001", "EarningCode", "BON"), "Amount"));
+		assertEquals(List.of("650"), column(Example.select(connector, "Earnings", "EmployeeId", "E1001", "EarningCode", "BON", "StartDate", "2026-01-01"), "Amount"));
+		String year = String.valueOf(DateValue.now().getYear());
+		assertEquals(List.of(year + "-01-24"), column(Example.select(connector, "PayStatementsDetails", "EmployeeId", "E1001", "Year", year, "CheckDate", "01/24/" + year), "CheckDate"));
+	}
+
 	private static PayrollQuery query(String table) throws DataException
 	{
 		PayrollQuery query = new PayrollQuery(new QueryContext(table), connector.getTable(table));

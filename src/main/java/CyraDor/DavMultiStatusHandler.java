@@ -82,6 +82,13 @@ class DavMultiStatusHandler extends XmlParser {
         state = 0;
     }
 
+    /**
+     * Returns prefix:name, or name alone when there is no prefix.
+     */
+    private static String qualify(String prefix, String name) {
+        return prefix.isEmpty() ? name : prefix + ":" + name;
+    }
+
     private String serializeAttributes() {
         StringBuffer buf = new StringBuffer();
 
@@ -89,7 +96,7 @@ class DavMultiStatusHandler extends XmlParser {
         // resolves its prefixes.
         for (int i = 0; i < nsPrefixes.size(); i++) {
             try {
-                buf.append(" xmlns:").append((String)nsPrefixes.elementAt(i)).
+                buf.append(" xmlns").append(((String)nsPrefixes.elementAt(i)).isEmpty() ? "" : ":" + nsPrefixes.elementAt(i)).
                         append("=\"").append((String)nsUris.elementAt(i)).append("\"");
             } catch (Exception ignore) {}
         }
@@ -99,7 +106,7 @@ class DavMultiStatusHandler extends XmlParser {
 
             try {
                 // Each attribute is written after a space.
-                buf.append(' ').append(ele.getName()).append("=\"").append(ele.getValue()).append("\"");
+                buf.append(' ').append(qualify(ele.getNamespace(), ele.getName())).append("=\"").append(ele.getValue()).append("\"");
             } catch (XmlParseException e) {
                 reportError(e);
             }
@@ -315,7 +322,7 @@ class DavMultiStatusHandler extends XmlParser {
                             for (int i = 0; i < this.attributes.size(); i++) {
                                 if (i>0) attributes+=" ";
                                 QualifiedAttribute qa = (QualifiedAttribute)this.attributes.get(i);
-                                attributes+=qa.getNamespace()+":"+qa.getName() + "=\"" + qa.getValue() + "\"";
+                                attributes+=qualify(qa.getNamespace(), qa.getName()) + "=\"" + qa.getValue() + "\"";
                             }
                             this.attributes.clear();
                             // The namespace comes from the element's prefix through the listener's

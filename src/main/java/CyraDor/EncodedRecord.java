@@ -19,7 +19,7 @@ class EncodedRecord
 		
 		this.recordId = buf.n();
 		this.uuid = buf.q(32);
-		int payloadLength = buf.l();
+		int payloadLength = buf.l() & 0xFF;
 		this.payload = buf.q(payloadLength);
 		this.flags = buf.n();
 		this.type = buf.l();

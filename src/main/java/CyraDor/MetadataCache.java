@@ -65,6 +65,11 @@ class MetadataCache
         }
         else
         {
+        // Once tables are dropped the table lists are no longer complete.
+        if (type == MetadataType.Tables)
+        {
+            context.tablesState = CacheState.Partial;
+        }
         if (entryName == null)
         {
             // Works on a snapshot list, so entries stored or removed meanwhile do not disturb the
@@ -309,9 +314,8 @@ class MetadataCache
             return (false);
         }
 
-        // Threshold is in seconds; 60 gives 60000 ms. The product is int, so thresholds above
-        // about 2147483 seconds overflow.
-        return ((System.currentTimeMillis() - lastUpdated) > (cacheThreshold * 1000));
+        // Threshold is in seconds; 60 gives 60000 ms.
+        return ((System.currentTimeMillis() - lastUpdated) > (cacheThreshold * 1000L));
     }
 
     /**

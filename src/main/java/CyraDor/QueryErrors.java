@@ -1,8 +1,11 @@
 package CyraDor;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Creates the engine errors of the payroll queries and requests: the message is the text with
- * its {0}, {1}... replaced by the arguments, the code is the number.
+ * its {0}, {1}... replaced by the arguments in one pass, the code is the number.
  */
 public class QueryErrors
 {
@@ -27,9 +30,11 @@ public class QueryErrors
 
 	private static ErrorInfo.Builder builder(int code, String message, Object[] args)
 	{
-		for (int i = 0; i < args.length; i++)
-			message = message.replace("{" + i + "}", String.valueOf(args[i]));
-		return new ErrorInfo.Builder().setMessage(message).setErrorCode(code)
+		String text = Pattern.compile("\\{(\\d+)\\}").matcher(message).replaceAll(placeholder -> {
+			int i = Integer.parseInt(placeholder.group(1));
+			return Matcher.quoteReplacement(i < args.length ? String.valueOf(args[i]) : placeholder.group());
+		});
+		return new ErrorInfo.Builder().setMessage(text).setErrorCode(code)
 				.setProperty("exception.code", String.valueOf(code));
 	}
 }

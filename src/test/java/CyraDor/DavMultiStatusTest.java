@@ -119,6 +119,17 @@ class DavMultiStatusTest
 	}
 
 	@Test
+	void defaultNamespaceAndPrefixedAttributesStayWellFormed() throws Exception
+	{
+		DavResponseListener l = parse(false, "<multistatus xmlns=\"DAV:\" xmlns:z=\"http://example.org/zoo/\"><response z:rank=\"1\">"
+			+ "<href>/zoo</href><propstat><prop><z:author z:shift=\"night\" lang=\"de\">Kim</z:author></prop></propstat></response></multistatus>");
+		String xml = ((String[]) l.responses.get(0))[1];
+		assertTrue(xml.startsWith("<response xmlns=\"DAV:\" xmlns:z=\"http://example.org/zoo/\" z:rank=\"1\">"));
+		javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+		assertEquals("z:shift=\"night\" lang=\"de\"", ((DavProperty) ((Vector) l.rows.get(0)).get(0)).getAttributes());
+	}
+
+	@Test
 	void qualifiedAttributeNamesAndQuoting()
 	{
 		QualifiedAttribute a = new QualifiedAttribute("role", "lead", "X", "lead");

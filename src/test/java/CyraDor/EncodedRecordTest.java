@@ -57,6 +57,10 @@ class EncodedRecordTest
 		assertArrayEquals(new byte[] { 1, 2, 3 }, r.getTagKindValue().value);
 		assertArrayEquals(new byte[] { 9, 8 }, r.getTagBytes());
 		assertArrayEquals(bytes, r.encode());
+
+		byte[] payload = new byte[200];
+		Arrays.fill(payload, (byte)9);
+		assertArrayEquals(payload, decoded(record(1, payload).encode(), new int[1]).payload);
 	}
 
 	@Test

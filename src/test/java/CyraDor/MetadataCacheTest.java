@@ -58,6 +58,9 @@ class MetadataCacheTest
 		assertEquals(List.of(), cache.query(MetadataType.Tables, "Payroll", null, "Deductions", null));
 		assertEquals(List.of("employees", "codes"), cache.query(MetadataType.Tables, null, null, null, null));
 		assertEquals(List.of(), cache.query(MetadataType.Tables, "Other", null, null, null));
+		// A dropped table is not known to be absent: the table lists are no longer complete.
+		cache.invalidate(MetadataType.Tables, "Payroll", "TABLE", "Employees");
+		assertNull(cache.query(MetadataType.Tables, "Payroll", null, "Employees", null));
 	}
 
 	@Test
@@ -97,6 +100,7 @@ class MetadataCacheTest
 		assertTrue(cache.isExpired(1));
 		assertTrue(copy.isExpired(1));
 		assertFalse(cache.isExpired(60));
+		assertFalse(cache.isExpired(30 * 24 * 3600));
 		assertFalse(new MetadataCache(context).isExpired(0));
 	}
 }

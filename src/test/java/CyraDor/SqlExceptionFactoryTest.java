@@ -31,6 +31,13 @@ class SqlExceptionFactoryTest
 	}
 
 	@Test
+	void queryErrorsReplaceEachPlaceholderOnce()
+	{
+		EngineException error = QueryErrors.create(1, "Column {0} has value {1}", new Object[] { "{1}", "x" });
+		assertEquals("Column {1} has value x", error.getMessage());
+	}
+
+	@Test
 	void otherCodesTakeTheInfoState()
 	{
 		sqlStateIs("HY000", 10, info(1, "exception.sqlstate", "HY000", "exception.server_sqlstate", "S1000"));

@@ -9,6 +9,8 @@ import java.util.regex.Pattern;
  */
 public class QueryErrors
 {
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\d+)\\}");
+
 	public static EngineException create(int code, String message, Object[] args)
 	{
 		return create(code, null, message, args);
@@ -30,7 +32,7 @@ public class QueryErrors
 
 	private static ErrorInfo.Builder builder(int code, String message, Object[] args)
 	{
-		String text = Pattern.compile("\\{(\\d+)\\}").matcher(message).replaceAll(placeholder -> {
+		String text = PLACEHOLDER.matcher(message).replaceAll(placeholder -> {
 			int i = Integer.parseInt(placeholder.group(1));
 			return Matcher.quoteReplacement(i < args.length ? String.valueOf(args[i]) : placeholder.group());
 		});

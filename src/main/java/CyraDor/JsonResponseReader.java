@@ -13,9 +13,12 @@ import org.json.JSONTokener;
  * Maps a JSON response to rows and hands each to a handler as the current row of the command.
  * The document is the node "json". Of the relative xpaths, the last one leads to the rows: an
  * object there is one row, an array one row per item, and arrays on the way are walked item by
- * item. An object reached at an earlier xpath adds its plain fields to each row below it.
- * Nested fields are flattened into names joined by the path separator
- * ("customTextFields_0_label"); a column of the aggregate map gets the JSON text at its path.
+ * item. An object reached at an earlier xpath adds its plain fields to each row below it; a
+ * field of the row with the name of such a field is put under the row's xpath step and the path
+ * separator ("segments_relativeStart"), and RequestHelper.mapColumns decides which column takes
+ * it. Nested fields are flattened into names joined by the path separator
+ * ("customTextFields_0_label"); a column of the aggregate map gets the JSON text at its path,
+ * read from the row, after the row's xpath where the path begins with it.
  */
 public class JsonResponseReader
 {
@@ -104,7 +107,7 @@ public class JsonResponseReader
 		JSONObject object = (JSONObject)node;
 		if (depth == rowPath.size())
 		{
-			emit(object, inherited);
+			emit(object, inherited, rowPath);
 			return;
 		}
 		if (parentDepths.contains(depth))
@@ -121,15 +124,22 @@ public class JsonResponseReader
 			visit(child, rowPath, depth + 1, parentDepths, inherited);
 	}
 
-	private void emit(JSONObject object, DataRow inherited) throws DataException
+	private void emit(JSONObject object, DataRow inherited, List<String> rowPath) throws DataException
 	{
 		JsonRow row = new JsonRow(new JsonElement(object));
 		row.getValues().putAll(inherited.getValues());
-		flatten(row, "", object);
+		DataRow own = new DataRow();
+		flatten(own, "", object);
+		for (Map.Entry<String, String> field : own.getValues().entrySet())
+			row.put(inherited.getValues().containsKey(field.getKey())
+				? rowPath.get(rowPath.size() - 1) + separator + field.getKey() : field.getKey(), field.getValue());
 		for (Object entry : aggregates.entrySet())
 		{
 			Map.Entry aggregate = (Map.Entry)entry;
-			Object value = select(object, "json/" + segmentsText(aggregate.getKey().toString()), indexBase);
+			List<String> path = segments(aggregate.getKey().toString());
+			if (path.size() > rowPath.size() && path.subList(0, rowPath.size()).equals(rowPath))
+				path = path.subList(rowPath.size(), path.size());
+			Object value = select(object, "json/" + String.join("/", path), indexBase);
 			if (value != null)
 				row.put(aggregate.getValue().toString(), value.toString());
 		}
@@ -216,10 +226,5 @@ public class JsonResponseReader
 		if (!segments.isEmpty() && segments.get(0).equals("json"))
 			segments.remove(0);
 		return segments;
-	}
-
-	private static String segmentsText(String path)
-	{
-		return String.join("/", segments(path));
 	}
 }

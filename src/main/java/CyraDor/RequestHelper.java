@@ -2,8 +2,10 @@ package CyraDor;
 
 import java.sql.Types;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What the payroll operations share: new requests, JSON types of SQL types, table metadata and
@@ -86,16 +88,30 @@ public class RequestHelper
 	/**
 	 * Points each response field of the map at the column whose attribute (such as
 	 * "other:internalname", "workAddress/city") names it, with '/' read as the '_' of flattened
-	 * names; with ignoreCase, names match ignoring case.
+	 * names; with ignoreCase, names match ignoring case. A field of the row that JsonResponseReader
+	 * put under the row's xpath step ("emergencyContacts_firstName") goes to the column named by
+	 * that field, or, where no column is, to the column of the plain name, in place of the value
+	 * from the upper xpath.
 	 */
 	public static void mapColumns(HashMap map, TableInfo table, String attribute, boolean ignoreCase)
 	{
+		String[] steps = String.valueOf(table.getProperty("other:relativexpath")).split("[/;]+");
+		Set<String> fields = new HashSet<String>();
+		for (ColumnInfo column : table.getColumns())
+			if (column.getAttribute(attribute) != null)
+				fields.add(column.getAttribute(attribute).replace('/', '_'));
 		for (ColumnInfo column : table.getColumns())
 		{
 			String field = column.getAttribute(attribute);
 			if (field == null)
 				continue;
 			field = field.replace('/', '_');
+			String own = steps[steps.length - 1] + "_" + field;
+			if (map.containsKey(own) && !fields.contains(own))
+			{
+				map.remove(field);
+				field = own;
+			}
 			for (Object key : map.keySet())
 				if (ignoreCase ? field.equalsIgnoreCase((String)key) : field.equals(key))
 					map.put(key, column.getName());

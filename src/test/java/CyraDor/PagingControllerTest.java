@@ -2,10 +2,12 @@ package CyraDor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +68,11 @@ class PagingControllerTest extends ReplacementServerTest
 		List<DataRow> punches = Example.select(connector, "EmployeePunchDetails", "EmployeeId", "E1001");
 		assertEquals(List.of("P7001", "P7002"), column(punches, "SegmentsPunchId"));
 		assertEquals(List.of("101", "101"), column(punches, "BadgeNumber"));
+		DataRow second = punches.get(1);
+		assertEquals(List.of("2026-12-07T08:00:00", "2026-12-07T16:30:00", "2026-12-07T12:30:00", "2026-12-07T16:30:00"),
+			Arrays.asList(second.get("RelativeStart"), second.get("RelativeEnd"), second.get("SegmentsRelativeStart"), second.get("SegmentsRelativeEnd")));
+		assertTrue(new JSONArray("[{\"level\":1,\"code\":\"100\"}]").similar(new JSONArray(second.get("SegmentsCostCenters"))));
+		assertEquals(List.of("Marco"), column(Example.select(connector, "EmergencyContacts", "EmployeeId", "E1001"), "FirstName"));
 	}
 
 	@Test

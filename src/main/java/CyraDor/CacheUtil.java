@@ -1,5 +1,6 @@
 package CyraDor;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -25,14 +26,14 @@ public class CacheUtil
 	}
 
 	/**
-	 * Returns a new, unsynchronized, insertion-ordered copy of the map, taken under the map's
+	 * Returns a new, synchronized, insertion-ordered copy of the map, taken under the map's
 	 * lock.
 	 */
 	public static <K, V> Map<K, V> copyMap(Map<K, V> map)
 	{
 		synchronized (map)
 		{
-			return new LinkedHashMap<K, V>(map);
+			return Collections.synchronizedMap(new LinkedHashMap<K, V>(map));
 		}
 	}
 }

@@ -77,9 +77,13 @@ class DavMultiStatusHandler extends XmlParser {
 
     @Override
     public void reset() {
-        // Only the state is reset; depth and buffers keep their values.
+        // The state, depth and buffers of a parse that stopped partway are reset.
         super.reset();
         state = 0;
+        depth = 0;
+        currentText = null;
+        rawXml = null;
+        xmlBuilder = null;
     }
 
     /**
@@ -217,6 +221,7 @@ class DavMultiStatusHandler extends XmlParser {
     public void endElement(String namespace, String localName, String name, boolean isEmptyElement) {
         // Mirrors startElement: end tags inside ignored subtrees just unwind depth.
         if (depth > 0 && state != 4 /* STATE_DAV_PROP */) {
+            currentText = null;
             depth--;
             return;
         }
@@ -237,11 +242,12 @@ class DavMultiStatusHandler extends XmlParser {
             case 3: // STATE_DAV_PROPSTAT
                 state = 2; // STATE_DAV_RESPONSE
                 if ( listener.collectResourceInfo){
-                    // One resource is reported per propstat, so a response with several propstats
-                    // yields several resources sharing one href.
-                    listener.addResource(hrefBuffer.toString(), displayNameBuffer.toString(),contentLanguageBuffer.toString(),
-                            contentLengthBuffer.length() == 0? 0 : StringUtil.parseLong(contentLengthBuffer.toString()), contentTypeBuffer.toString(),
-                            lastModifiedBuffer.toString(),   isCollection );
+                    // Only a successful propstat reports the resource; one of missing properties
+                    // (404) adds none.
+                    if (getStatusCode(statusBuffer.toString()).equals("200"))
+                        listener.addResource(hrefBuffer.toString(), displayNameBuffer.toString(),contentLanguageBuffer.toString(),
+                                contentLengthBuffer.length() == 0? 0 : StringUtil.parseLong(contentLengthBuffer.toString()), contentTypeBuffer.toString(),
+                                lastModifiedBuffer.toString(),   isCollection );
 
                 } else {
                     try {
@@ -353,12 +359,13 @@ class DavMultiStatusHandler extends XmlParser {
                 }
                 break;
         }
+        // Text after an end tag belongs to no element.
+        currentText = null;
     }
 
     @Override
     public void resolveEntity(String name, StringBuffer buffer) {
-        // Named entities are the five XML ones; numeric references are decimal only, so a hex form
-        // such as "#x41" fails to parse.
+        // Named entities are the five XML ones; numeric references are decimal, or hex as "#x41".
         buffer.setLength(0);
 
         if (name.equals("lt")) {
@@ -373,7 +380,7 @@ class DavMultiStatusHandler extends XmlParser {
             buffer.append("\"");
         } else if (name.startsWith("#")) {
             try {
-                buffer.append((char)Integer.parseInt(name.substring(1)));
+                buffer.append((char)(name.startsWith("#x") ? Integer.parseInt(name.substring(2), 16) : Integer.parseInt(name.substring(1))));
             } catch (Exception ignore) {
             }
         }

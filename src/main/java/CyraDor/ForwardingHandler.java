@@ -54,11 +54,10 @@ public class ForwardingHandler
         }
         catch (CoreException ex)
         {
-            // setup failures are ignored
+            // Setup failures reach the caller unchecked, as in the other calls.
+            throw new CoreRuntimeException(ex);
         }
 
-        // Runs even after a setup failure so the flag is always cleared; if construction threw,
-        // engine is null and this throws.
         engine.configuring = false;
     }
 

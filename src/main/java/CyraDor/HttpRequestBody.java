@@ -49,10 +49,10 @@ public class HttpRequestBody
 	 */
 	private void readBody() throws TransportException 
 	{
-		try 
+		// The stream is closed once read, or when reading fails.
+		try (InputStream in = openInputStream())
 		{
 			ByteArrayBuffer buffer = new ByteArrayBuffer();
-			InputStream in = openInputStream();
 			byte[] data = new byte[4096];
 			int len = 0;
             while ((len = in.read(data, 0, data.length)) > 0)

@@ -53,7 +53,7 @@ class MetadataCache
                 if (entries.containsKey(entryid))
                 {
                     // Copy-on-remove: the entry is dropped from a fresh copy so holders of the old
-                    // map keep a stable view. The copy is not wrapped in a synchronized map.
+                    // map keep a stable view. The copy is a synchronized map, as the original.
                     Map map = CacheUtil.copyMap(entries);
                     map.remove(entryid);
                     entries = map;
@@ -347,5 +347,5 @@ class MetadataCache
     
     private CacheContext        context;
     private long                    lastUpdated;
-    private Map<String, CatalogCacheEntry> entries;
+    private volatile Map<String, CatalogCacheEntry> entries;
 }

@@ -84,7 +84,8 @@ public class PagingController implements RequestProcessor, ResponseRowHandler
         }
         catch (RequestException e)
         {
-            // request failures leave the pager unset
+            // A request that fails reaches the caller; it is no empty page.
+            throw e;
         }
     }
 

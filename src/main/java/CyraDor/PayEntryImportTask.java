@@ -58,7 +58,8 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 								buffer.append("\n");
 
 							// Columns follow the Input_TimeEntry definition order, one comma after
-							// each value, so blank values keep their place.
+							// each value, so blank values keep their place. A value with a comma,
+							// quote or line break is quoted, its quotes doubled.
 							ColumnInfo[] columns = queryTimeEntry.getColumns();
 							for (ColumnInfo column : columns)
 							{
@@ -66,7 +67,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 
 								String columnValue = row.get(columnName);
 								if (!StringUtil.isNullOrEmpty(columnValue))
-									buffer.append(columnValue);
+									buffer.append(columnValue.matches("(?s).*[,\"\r\n].*") ? "\"" + columnValue.replace("\"", "\"\"") + "\"" : columnValue);
 								buffer.append(",");
 
 								// Two extra empty fields follow CostCenter3 to fill columns the

@@ -65,7 +65,8 @@ public class QualifiedAttribute extends via
     
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Built from name and value, as equals compares them.
+        return (this.name + "=" + this.value).hashCode();
     }
     
     @Override
@@ -74,9 +75,9 @@ public class QualifiedAttribute extends via
         if (this.namespace.length() > 0) {
             buff.append(this.namespace + ":");
         }
-        // Uses single quotes (39) when the content has a double quote after its first character,
-        // and double quotes (34) otherwise.
-        final int quote = (this.content.indexOf("\"") > 0) ? 39 : 34;
+        // Uses single quotes (39) when the content has a double quote, and double quotes (34)
+        // otherwise.
+        final int quote = (this.content.indexOf("\"") >= 0) ? 39 : 34;
         buff.append(this.name + "=" + (char)quote + this.content + (char)quote);
         return buff.toString();
     }

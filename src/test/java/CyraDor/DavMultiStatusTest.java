@@ -2,6 +2,8 @@ package CyraDor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
@@ -55,13 +57,12 @@ class DavMultiStatusTest
 	}
 
 	@Test
-	void collectsOneResourcePerPropstat()
+	void collectsOneResourcePerSuccessfulPropstat()
 	{
 		DavResponseListener l = parse(true, DOC);
-		assertEquals(3, l.resources.size());
+		assertEquals(2, l.resources.size());
 		assertEquals("/docs/|Docs||0||Mon, 15 Jan 2024 10:00:00 GMT|true|author{urn:x}[null]=Ann (null);", resource(l, 0));
 		assertEquals("/docs/a.txt|A|en|12|text/plain||false|", resource(l, 1));
-		assertEquals("/docs/a.txt|||0|||false|author{urn:x}[null]= (null);", resource(l, 2));
 		assertTrue(l.responses.isEmpty());
 	}
 
@@ -95,7 +96,7 @@ class DavMultiStatusTest
 			+ "<D:propstat><D:prop><D:displayname>Tom &amp; Jerry &#65;&#x41;&foo; <![CDATA[<b>&amp;]]></D:displayname>"
 			+ "<Z:author xmlns:Z='urn:x'>z</Z:author><X:author xmlns:X='urn:y'>y</X:author><X:author>x</X:author>"
 			+ "</D:prop></D:propstat></D:response></D:multistatus>");
-		assertEquals("/r|Tom & Jerry A&#x41;&foo; <b>&amp;||0|||false|author{urn:x}[null]=z (null);"
+		assertEquals("/r|Tom & Jerry AA&foo; <b>&amp;||0|||false|author{urn:x}[null]=z (null);"
 			+ "author{urn:y}[null]=y (null);author{urn:x}[null]=x (null);", resource(l, 0));
 		StringBuilder mappings = new StringBuilder();
 		for (Object m : l.getNamespaces())
@@ -137,6 +138,7 @@ class DavMultiStatusTest
 		assertTrue(a.matchesName("X:role"));
 		assertFalse(a.matchesName("Y:role"));
 		assertTrue(a.equals(new QualifiedAttribute("role", "lead", "Y", "")));
+		assertEquals(1, new HashSet<>(List.of(a, new QualifiedAttribute("role", "lead", "Y", ""))).size());
 		assertFalse(a.equals(new QualifiedAttribute("role", "head", "X", "head")));
 		assertTrue(a.equals("X:role"));
 		assertEquals("X:role=\"lead\"", a.toString());

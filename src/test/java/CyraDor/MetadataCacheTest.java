@@ -64,7 +64,7 @@ class MetadataCacheTest
 	}
 
 	@Test
-	void invalidateDropsWhatItNames()
+	void invalidateDropsWhatItNames() throws Exception
 	{
 		catalog("A");
 		catalog("B");
@@ -78,6 +78,17 @@ class MetadataCacheTest
 		assertEquals(CacheState.Partial, cache.state);
 		assertNull(cache.getEntry("B"));
 		assertNotNull(cache.getEntry("A"));
+		// Stores from several threads after one catalog is dropped all land.
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++)
+		{
+			String prefix = "T" + t + "-";
+			threads[t] = new Thread(() -> { for (int i = 0; i < 5000; i++) catalog(prefix + i); });
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertEquals(20001, cache.getEntries().size());
 		context.tablesState = CacheState.Full;
 		cache.invalidate(MetadataType.Catalogs, null, null, null);
 		assertEquals(CacheState.Empty, cache.state);

@@ -120,6 +120,8 @@ class PagingControllerTest extends ReplacementServerTest
 				.startsWith("CompanyId is required. It can be set as part of the SQL statement"));
 		Connector other = new Connector("URL=" + server.getUrl() + ";OAuthAccessToken=t0k");
 		assertThrows(DataException.class, () -> Example.select(other, "Employees"));
+		Connector down = new Connector("URL=http://localhost:1/;CompanyId=C1001;OAuthAccessToken=t0k");
+		assertThrows(RequestException.class, () -> Example.select(down, "Employees"));
 		assertEquals("SELECT statement is not supported by this table",
 				assertThrows(DataException.class, () -> Example.select(connector, "Sys_Tables")).getMessage());
 		PayrollQuery delete = query("AdditionalRates");

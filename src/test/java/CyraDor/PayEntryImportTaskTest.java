@@ -16,7 +16,7 @@ class PayEntryImportTaskTest extends ReplacementServerTest
 		Connector connector = new Connector("URL=" + server.getUrl() + ";OAuthAccessToken=t0k;" + connection);
 		DataRow known = Example.timeEntry("E1001", "E", "REG", "8");
 		known.put("CostCenter3", "C3");
-		known.put("JobCode", "J1");
+		known.put("JobCode", "J1, \"night\"");
 		connector.getDataConnection().addRow("Input_TimeEntry#TEMP", known);
 		connector.getDataConnection().addRow("Input_TimeEntry#TEMP", Example.timeEntry("E9999", "D", "401K", ""));
 		return Example.createPayEntryImportBatch(connector, "Week 50", "2026-12-18");
@@ -28,7 +28,7 @@ class PayEntryImportTaskTest extends ReplacementServerTest
 		Command call = run("CompanyId=C1001;UsePayEntryAPI=true");
 
 		Map<String, String> upload = server.getLastUpload();
-		assertEquals("E1001,E,REG,8,,,,,,C3,,,J1,,,,,,,,,,,,\nE9999,D,401K,,,,,,,,,,,,,,,,,,,,,,", upload.get("file"));
+		assertEquals("E1001,E,REG,8,,,,,,C3,,,\"J1, \"\"night\"\"\",,,,,,,,,,,,\nE9999,D,401K,,,,,,,,,,,,,,,,,,,,,,", upload.get("file"));
 		assertEquals("Week 50", upload.get("Batch.BatchName"));
 		assertEquals("2026-12-18", upload.get("Calendar.CheckDate"));
 

@@ -242,8 +242,8 @@ class DavMultiStatusHandler extends XmlParser {
             case 3: // STATE_DAV_PROPSTAT
                 state = 2; // STATE_DAV_RESPONSE
                 if ( listener.collectResourceInfo){
-                    // Only a successful propstat reports the resource; one of missing properties
-                    // (404) adds none.
+                    // Only a successful propstat reports the resource; one of another status, such
+                    // as 404 for missing properties, adds none.
                     if (getStatusCode(statusBuffer.toString()).equals("200"))
                         listener.addResource(hrefBuffer.toString(), displayNameBuffer.toString(),contentLanguageBuffer.toString(),
                                 contentLengthBuffer.length() == 0? 0 : StringUtil.parseLong(contentLengthBuffer.toString()), contentTypeBuffer.toString(),

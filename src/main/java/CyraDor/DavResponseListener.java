@@ -9,8 +9,8 @@ import java.util.Vector;
 public class DavResponseListener
 {
 	/**
-	 * When set, one resource is reported per successful propstat; otherwise every property is reported with
-	 * its propstat's status, and each response with its XML.
+	 * When set, one resource is reported per successful propstat; otherwise every property is
+	 * reported with its propstat's status, and each response with its XML.
 	 */
 	public boolean collectResourceInfo;
 	/**

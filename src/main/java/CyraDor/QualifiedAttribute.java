@@ -66,7 +66,7 @@ public class QualifiedAttribute extends via
     @Override
     public int hashCode() {
         // Built from name and value, as equals compares them.
-        return (this.name + "=" + this.value).hashCode();
+        return java.util.Objects.hash(this.name, this.value);
     }
     
     @Override

@@ -7,7 +7,7 @@ class EncodedRecord
 	public byte[] payload = ByteArrays.EMPTY;
 	public int flags = 0;
 	public byte type = 0;
-	public oga fields = new oga();
+	public TaggedFieldBlock fields = new TaggedFieldBlock();
 	
 	/**
 	 * Reads one record starting at offset[0] and advances offset[0] by the bytes consumed, so
@@ -15,49 +15,49 @@ class EncodedRecord
 	 */
 	public void decode(byte[] bufferIn, int[] offset) 
 	{
-		eq buf = new eq(bufferIn, offset[0], bufferIn.length - offset[0]);
+		RecordBuffer buf = new RecordBuffer(bufferIn, offset[0], bufferIn.length - offset[0]);
 		
-		this.recordId = buf.n();
-		this.uuid = buf.q(32);
-		int payloadLength = buf.l() & 0xFF;
-		this.payload = buf.q(payloadLength);
-		this.flags = buf.n();
-		this.type = buf.l();
+		this.recordId = buf.readShort();
+		this.uuid = buf.readBytes(32);
+		int payloadLength = buf.readByte() & 0xFF;
+		this.payload = buf.readBytes(payloadLength);
+		this.flags = buf.readShort();
+		this.type = buf.readByte();
 		// The trailing field block is read only when at least two bytes remain, so a record
 		// without it still decodes.
-		if (buf.f() >= 2) 
+		if (buf.remaining() >= 2) 
 		{
-			this.fields.a(buf);
+			this.fields.read(buf);
 		}
 		
-		offset[0] += buf.c();
+		offset[0] += buf.bytesRead();
 	}
 
 	public byte[] encode() 
 	{
-		eq buf = new eq();
+		RecordBuffer buf = new RecordBuffer();
 		
-		buf.l(this.recordId);
-		buf.b(this.uuid);
+		buf.writeShort(this.recordId);
+		buf.writeBytes(this.uuid);
 		// A null or empty payload is written as length 0 with no bytes, so it decodes as an empty
 		// array.
 		if (this.payload != null && this.payload.length > 0) {
-			buf.k(this.payload.length);
-			buf.b(this.payload);
+			buf.writeByte(this.payload.length);
+			buf.writeBytes(this.payload);
 		} else {
-			buf.k(0);
+			buf.writeByte(0);
 		}
-		buf.l(this.flags);
-		buf.a(this.type);
-		buf.b(this.fields.b());
+		buf.writeShort(this.flags);
+		buf.writeByte(this.type);
+		buf.writeBytes(this.fields.toByteArray());
 		
-		return buf.g();
+		return buf.toByteArray();
 	}
 
-	public boolean hasTag(int tag) { return this.fields.c(tag); }
-	public int getRecordId() { nga tag = this.fields.b(43); return tag == null ? this.recordId : tag.c(); }
-	public int getTagLength() { nga tag = this.fields.b(41); return tag == null ? -1 : tag.g(); }
-	public int getTagKind() { nga tag = this.fields.b(51); return tag == null ? -1 : tag.i(); }
-	public qga getTagKindValue() { nga tag = this.fields.b(51); return tag == null ? null : tag.j(); }
-	public byte[] getTagBytes() { nga tag = this.fields.b(44); return tag == null ? ByteArrays.EMPTY : tag.e(); }
+	public boolean hasTag(int tag) { return this.fields.hasTag(tag); }
+	public int getRecordId() { TaggedField tag = this.fields.find(43); return tag == null ? this.recordId : tag.readNumber(); }
+	public int getTagLength() { TaggedField tag = this.fields.find(41); return tag == null ? -1 : tag.readNumber(); }
+	public int getTagKind() { TaggedField tag = this.fields.find(51); return tag == null ? -1 : tag.readNumber(); }
+	public KindValue getTagKindValue() { TaggedField tag = this.fields.find(51); return tag == null ? null : tag.readKindValue(); }
+	public byte[] getTagBytes() { TaggedField tag = this.fields.find(44); return tag == null ? ByteArrays.EMPTY : tag.readBytes(); }
 }

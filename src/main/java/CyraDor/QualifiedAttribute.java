@@ -1,6 +1,6 @@
 package CyraDor;
 
-public class QualifiedAttribute extends via
+public class QualifiedAttribute extends CloneableValue
 {
     String name;
     String value;
@@ -75,10 +75,9 @@ public class QualifiedAttribute extends via
         if (this.namespace.length() > 0) {
             buff.append(this.namespace + ":");
         }
-        // Uses single quotes (39) when the content has a double quote, and double quotes (34)
-        // otherwise.
-        final int quote = (this.content.indexOf("\"") >= 0) ? 39 : 34;
-        buff.append(this.name + "=" + (char)quote + this.content + (char)quote);
+        // Uses single quotes when the content has a double quote, and double quotes otherwise.
+        final char quote = (this.content.indexOf("\"") >= 0) ? '\'' : '"';
+        buff.append(this.name + "=" + quote + this.content + quote);
         return buff.toString();
     }
     

@@ -30,10 +30,10 @@ class EncodedRecordTest
 	static EncodedRecord withFields()
 	{
 		EncodedRecord r = record(0x0303, new byte[] { 5, 6, 7 });
-		r.fields.add(new nga(43, new byte[] { 3, 4 }));
-		r.fields.add(new nga(41, new byte[] { 0, 1 }));
-		r.fields.add(new nga(51, new byte[] { 0, 29, 0, 3, 1, 2, 3 }));
-		r.fields.add(new nga(44, new byte[] { 0, 2, 9, 8 }));
+		r.fields.add(new TaggedField(43, new byte[] { 3, 4 }));
+		r.fields.add(new TaggedField(41, new byte[] { 0, 1 }));
+		r.fields.add(new TaggedField(51, new byte[] { 0, 29, 0, 3, 1, 2, 3 }));
+		r.fields.add(new TaggedField(44, new byte[] { 0, 2, 9, 8 }));
 		return r;
 	}
 

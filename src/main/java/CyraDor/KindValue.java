@@ -3,12 +3,12 @@ package CyraDor;
 /**
  * A kind with its value bytes, as field tag 51 holds them.
  */
-public class qga
+public class KindValue
 {
 	public final int kind;
 	public final byte[] value;
 
-	public qga(int kind, byte[] value)
+	public KindValue(int kind, byte[] value)
 	{
 		this.kind = kind;
 		this.value = value;

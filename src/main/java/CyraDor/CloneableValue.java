@@ -3,6 +3,6 @@ package CyraDor;
 /**
  * Base of QualifiedAttribute: a value that can be cloned.
  */
-public class via implements Cloneable
+public class CloneableValue implements Cloneable
 {
 }

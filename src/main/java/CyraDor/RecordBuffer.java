@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * Big-endian bytes: either a reader over a window of an array or a growable writer.
  */
-public class eq
+public class RecordBuffer
 {
 	private byte[] data;
 	private int start;
@@ -17,7 +17,7 @@ public class eq
 	/**
 	 * Creates a writer.
 	 */
-	public eq()
+	public RecordBuffer()
 	{
 		out = new ByteArrayOutputStream();
 	}
@@ -25,7 +25,7 @@ public class eq
 	/**
 	 * Creates a reader of len bytes of buf from off.
 	 */
-	public eq(byte[] buf, int off, int len)
+	public RecordBuffer(byte[] buf, int off, int len)
 	{
 		data = buf;
 		start = pos = off;
@@ -35,23 +35,23 @@ public class eq
 	/**
 	 * Reads a 2-byte unsigned number.
 	 */
-	public int n()
+	public int readShort()
 	{
-		return (l() & 0xff) << 8 | l() & 0xff;
+		return (readByte() & 0xff) << 8 | readByte() & 0xff;
 	}
 
-	public byte l()
+	public byte readByte()
 	{
-		return q(1)[0];
+		return readBytes(1)[0];
 	}
 
 	/**
 	 * Reads count bytes; fails when fewer remain.
 	 */
-	public byte[] q(int count)
+	public byte[] readBytes(int count)
 	{
-		if (count < 0 || count > f())
-			throw new IndexOutOfBoundsException("Cannot read " + count + " bytes, " + f() + " left");
+		if (count < 0 || count > remaining())
+			throw new IndexOutOfBoundsException("Cannot read " + count + " bytes, " + remaining() + " left");
 		pos += count;
 		return Arrays.copyOfRange(data, pos - count, pos);
 	}
@@ -59,7 +59,7 @@ public class eq
 	/**
 	 * Returns the number of bytes left to read.
 	 */
-	public int f()
+	public int remaining()
 	{
 		return end - pos;
 	}
@@ -67,7 +67,7 @@ public class eq
 	/**
 	 * Returns the number of bytes read.
 	 */
-	public int c()
+	public int bytesRead()
 	{
 		return pos - start;
 	}
@@ -75,7 +75,7 @@ public class eq
 	/**
 	 * Writes the low 16 bits.
 	 */
-	public void l(int value)
+	public void writeShort(int value)
 	{
 		out.write(value >>> 8);
 		out.write(value);
@@ -84,17 +84,12 @@ public class eq
 	/**
 	 * Writes the low 8 bits.
 	 */
-	public void k(int value)
+	public void writeByte(int value)
 	{
 		out.write(value);
 	}
 
-	public void a(byte value)
-	{
-		out.write(value);
-	}
-
-	public void b(byte[] bytes)
+	public void writeBytes(byte[] bytes)
 	{
 		out.write(bytes, 0, bytes.length);
 	}
@@ -102,7 +97,7 @@ public class eq
 	/**
 	 * Returns the bytes written.
 	 */
-	public byte[] g()
+	public byte[] toByteArray()
 	{
 		return out.toByteArray();
 	}

@@ -1,19 +1,21 @@
 package CyraDor;
 
+import java.sql.Types;
+
 /**
  * ATAN2 takes exactly two arguments and hands evaluation to its own delegate.
  */
 public class Atan2Function extends ScalarFunction
 {
-	private Atan2Function2 delegate = null;
+	private Atn2Function delegate = null;
 	
 	public Atan2Function() {
-		super("ATAN2", 8, 2, 2);
-		this.delegate = new Atan2Function2();
+		super("ATAN2", Types.DOUBLE, 2, 2);
+		this.delegate = new Atn2Function();
 	}
 	
 	@Override
-	public Object evaluate(EvaluationContext expr, Object[] result) throws Exception {
-		return this.delegate.evaluate(expr, result);
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+		return this.delegate.evaluate(context, args);
 	}
 }

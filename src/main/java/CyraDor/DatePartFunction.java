@@ -1,5 +1,6 @@
 package CyraDor;
 
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Hashtable;
 
@@ -60,12 +61,12 @@ public class DatePartFunction extends ScalarFunction {
         }
 
         public DatePartFunction() {
-            super("DATEPART", 4, 2, 3);
+            super("DATEPART", Types.INTEGER, 2, 3);
 
         }
 
         @Override
-        public Object evaluate(EvaluationContext refs, Object[] params)
+        public Object evaluate(EvaluationContext context, Object[] params)
                 throws Exception {
                     checkArguments(params);
             if (!isNull(params[0])&&converter.asString(params[0],null).length()>0) {

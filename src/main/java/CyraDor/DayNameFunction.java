@@ -1,5 +1,7 @@
 package CyraDor;
 
+import java.sql.Types;
+
 /**
  * Returns the name of the day represented by a date value.
  * 
@@ -13,18 +15,18 @@ public class DayNameFunction extends ScalarFunction
 
 	public DayNameFunction()
 	{
-		super("DAYNAME", 12, 1, 1);
+		super("DAYNAME", Types.VARCHAR, 1, 1);
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext dc, Object[] args)
+	public Object evaluate(EvaluationContext context, Object[] args)
 		throws Exception
 	{
 		// Null or empty input gives null rather than a conversion error.
-		if (isNull(args[0]) || converter.asString(args[0], (String)null).length() <= 0)
+		if (isNull(args[0]) || converter.asString(args[0], null).length() <= 0)
 			return null;
 
-		DateValue date = (args[0] instanceof DateValue) ? (DateValue) args[0] : converter.asDate(args[0], (DateValue)null);
+		DateValue date = (args[0] instanceof DateValue) ? (DateValue) args[0] : converter.asDate(args[0], null);
 
 		int startIndex = 1;
 		// With start index 1, day-of-week values 1 to 7 map to Monday through Sunday.

@@ -1,5 +1,7 @@
 package CyraDor;
 
+import java.sql.Types;
+
 /**
  * DAYOFYEAR scalar function.
  */
@@ -11,11 +13,11 @@ public class DayOfYearFunction extends ScalarFunction
      */
     public DayOfYearFunction()
     {
-        super("DAYOFYEAR", 4, 1, 1);
+        super("DAYOFYEAR", Types.INTEGER, 1, 1);
     }
 
     @Override
-    public Object evaluate(EvaluationContext ctx, Object[] operands)
+    public Object evaluate(EvaluationContext context, Object[] operands)
         throws Exception
     {
         checkArguments(operands);

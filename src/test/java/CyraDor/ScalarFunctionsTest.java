@@ -23,9 +23,9 @@ class ScalarFunctionsTest
 	void atan2() throws Exception
 	{
 		assertEquals(Math.atan2(1, -2), call(new Atan2Function(), 1, "-2"));
-		assertEquals(Math.atan2(3.5, 0.5), call(new Atan2Function2(), 3.5, 0.5));
+		assertEquals(Math.atan2(3.5, 0.5), call(new Atn2Function(), 3.5, 0.5));
 		assertNull(call(new Atan2Function(), null, 1));
-		assertNull(call(new Atan2Function2(), 1, null));
+		assertNull(call(new Atn2Function(), 1, null));
 		assertEquals("ATN2 takes 2 to 2 arguments.", error(new Atan2Function(), 1));
 	}
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class LzmaDecoder extends LzmaCoderBase
 {
-	public final DictionaryBuffer input;
+	public final DictionaryBuffer dictionary;
 	public final EntropyDecoder rangeDecoder;
 
 	private final LiteralDecoder literalDecoder;
@@ -17,10 +17,10 @@ public final class LzmaDecoder extends LzmaCoderBase
 	private final LenDecoder repLenDecoder = new LenDecoder();
 
 
-	public LzmaDecoder(DictionaryBuffer input, EntropyDecoder rangeDecoder, int literalPosStateBits, int literalContextBits, int posStateBits)
+	public LzmaDecoder(DictionaryBuffer dictionary, EntropyDecoder rangeDecoder, int literalPosStateBits, int literalContextBits, int posStateBits)
 	{
 		super(posStateBits);
-		this.input = input;
+		this.dictionary = dictionary;
 		this.rangeDecoder = rangeDecoder;
 
 		this.literalDecoder = new LiteralDecoder(literalPosStateBits, literalContextBits);
@@ -46,13 +46,13 @@ public final class LzmaDecoder extends LzmaCoderBase
 	{
 		// Any match copy left unfinished by the previous call is completed before new symbols are
 		// decoded.
-		this.input.repeatPending();
+		this.dictionary.repeatPending();
 
-		while (this.input.hasSpace())
+		while (this.dictionary.hasSpace())
 		{
 			// The low position bits select the probability context, so symbols at different
 			// alignments use separate models.
-			int posState = this.input.getPos() & this.posMask;
+			int posState = this.dictionary.getPos() & this.posMask;
 
 			// a cleared match bit means the next symbol is a literal
 			if (this.rangeDecoder.decodeBit(this.isMatch[this.state.get()], posState) == 0)
@@ -67,7 +67,7 @@ public final class LzmaDecoder extends LzmaCoderBase
 				int len = this.rangeDecoder.decodeBit(this.isRep, this.state.get()) == 0  ?
 								decodeDistance(posState) : decodeRepMatch(posState);
 				// copy the match from the history
-				this.input.repeat(this.reps[0], len);
+				this.dictionary.repeat(this.reps[0], len);
 			}
 		}
 
@@ -198,7 +198,7 @@ public final class LzmaDecoder extends LzmaCoderBase
 			throws IOException
 		{
 			// The previous byte and current position select the model used for this literal.
-			int index = getSubcoderIndex(LzmaDecoder.this.input.getByte(0), LzmaDecoder.this.input.getPos());
+			int index = getSubcoderIndex(LzmaDecoder.this.dictionary.getByte(0), LzmaDecoder.this.dictionary.getPos());
 			this.subdecoders[index].decode();
 		}
 
@@ -222,7 +222,7 @@ public final class LzmaDecoder extends LzmaCoderBase
 				else
 				{
 					// matched literal: use the byte at the last distance as context
-					int matchByte = LzmaDecoder.this.input.getByte(LzmaDecoder.this.reps[0]);
+					int matchByte = LzmaDecoder.this.dictionary.getByte(LzmaDecoder.this.reps[0]);
 					// While decoded bits agree with the match byte, probabilities come from the
 					// match-aware half of the table; after the first mismatch offset becomes 0 and
 					// plain literal decoding continues.
@@ -239,7 +239,7 @@ public final class LzmaDecoder extends LzmaCoderBase
 				}
 
 				// append the byte to the history
-				LzmaDecoder.this.input.putByte((byte) symbol);
+				LzmaDecoder.this.dictionary.putByte((byte) symbol);
 				// update the state after a literal
 				LzmaDecoder.this.state.updateLiteral();
 			}

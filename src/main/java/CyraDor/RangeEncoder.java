@@ -18,27 +18,27 @@ public final class RangeEncoder extends RangeCoderBase
     {
         // Starts at each bucket's midpoint (8, 24, ...) and squares it four times to get log2 in
         // fixed point.
-        for (int i = 8; i < 2048;
+        for (int i = 8; i < BIT_MODEL_TOTAL;
                 i += 16)
         {
-            int    kCyclesBits = 0;
+            int    bitCount = 0;
             int    start = i;
 
             for (int j = 0; j < 4; j++)
             {
                 start *= start;
-                kCyclesBits <<= 1;
+                bitCount <<= 1;
 
                 while ((start & 0xFFFF0000) != 0)
                 {
                     start >>>= 1;
-                    kCyclesBits++;
+                    bitCount++;
                 }
             }
 
             // Lower cost for likelier probabilities.
             PROB_PRICES[i >> 4] = 161 -
-                kCyclesBits;
+                bitCount;
         }
     }
 
@@ -84,11 +84,11 @@ public final class RangeEncoder extends RangeCoderBase
     private void shiftLow()
     {
         // A nonzero high word is a carry that must go into the cached bytes.
-        int low_hi = (int) (low >>> 32);
+        int carry = (int) (low >>> 32);
 
         // Bytes are held back while the top byte is 0xFF, since a later carry could still change
         // them.
-        if (low_hi != 0 || low < 0xFF000000L)
+        if (carry != 0 || low < 0xFF000000L)
         {
             int temp = cache;
 
@@ -96,7 +96,7 @@ public final class RangeEncoder extends RangeCoderBase
             {
                 // The carry goes into the first pending byte; later pending 0xFF bytes become 0x00
                 // on carry and stay 0xFF otherwise.
-                buffer[position++] = (byte) (temp + low_hi);
+                buffer[position++] = (byte) (temp + carry);
                 temp = 0xFF;
             }
             while (--cacheSize != 0);
@@ -105,32 +105,32 @@ public final class RangeEncoder extends RangeCoderBase
         }
 
         cacheSize++;
-        low = (low & 0x00FFFFFFL) << 8;
+        low = (low & 0x00FFFFFFL) << SHIFT_BITS;
     }
 
     public void encodeBit(short[] probs, int index, int symbol)
     {
         int prob = probs[index];
         // Probabilities are 11-bit (0 to 2048).
-        int newBound = (range >>> 11) * prob;
+        int newBound = (range >>> BIT_MODEL_TOTAL_BITS) * prob;
 
         if (symbol == 0)
         {
             range = newBound;
             // Adapts by 1/32 of the distance toward the symbol seen.
-            probs[index] = (short) (prob + ((2048 - prob) >>> 5));
+            probs[index] = (short) (prob + ((BIT_MODEL_TOTAL - prob) >>> MOVE_BITS));
         }
         else
         {
             low      += newBound & 0xFFFFFFFFL;
             range    -= newBound;
-            probs[index] = (short) (prob - (prob >>> 5));
+            probs[index] = (short) (prob - (prob >>> MOVE_BITS));
         }
 
         // Renormalize once the top byte of range is zero, keeping at least 24 bits of precision.
-        if ((range & kTopMask) == 0)
+        if ((range & TOP_MASK) == 0)
         {
-            range <<= 8;
+            range <<= SHIFT_BITS;
             shiftLow();
         }
     }
@@ -225,9 +225,9 @@ public final class RangeEncoder extends RangeCoderBase
             // Adds the halved range when the bit is 1; the mask is 0 or all ones.
             low  += range & (0 - ((v >>> --numTotalBits) & 1));
 
-            if ((range & kTopMask) == 0)
+            if ((range & TOP_MASK) == 0)
             {
-                range <<= 8;
+                range <<= SHIFT_BITS;
                 shiftLow();
             }
         }
@@ -248,6 +248,4 @@ public final class RangeEncoder extends RangeCoderBase
     private byte cache;
     private final byte[] buffer;
     private int position;
-
-    static private final  int kTopMask    = ~((1 << 24) - 1);
 }

@@ -48,20 +48,18 @@ public class SqlExceptionFactory
 	 */
 	public static SqlErrorInfo buildErrorInfo(ErrorInfo info, Exception e)
 	{
-		SqlErrorInfo errorType = null;
-
 		// Precondition: info is not null. The error code selects the SQL state and category.
-		int payloadVer = info.getErrorCode();
-		int trsid = info.getNativeErrorCode();
+		int errorCode = info.getErrorCode();
+		int nativeCode = info.getNativeErrorCode();
 
 		// A zero native code falls back to the error code, so the info always carries a non-zero
 		// id when either one is set.
-		if (trsid == 0)
-			trsid = payloadVer;
+		if (nativeCode == 0)
+			nativeCode = errorCode;
 
 		String sqlState = null;
 		int category = 0;
-		switch (payloadVer)
+		switch (errorCode)
 		{
 		case 131073:
 			sqlState = "08001";
@@ -132,9 +130,7 @@ public class SqlExceptionFactory
 		// Construct the error info.
 		String desc = info.formatMessage(false);
 
-		errorType = new SqlErrorInfo(category, sqlState, trsid, desc);
-
-		return errorType;
+		return new SqlErrorInfo(category, sqlState, nativeCode, desc);
 	}
 
 	/**
@@ -267,15 +263,15 @@ public class SqlExceptionFactory
 	 */
 	public static RuntimeException toRuntimeException(DataException exc)
 	{
-		return new RuntimeException(getExceptionMessage(null, (Throwable)exc), exc);
+		return new RuntimeException(getExceptionMessage(null, exc), exc);
 	}
 
 	/**
 	 * Throws an exception with the specified <code>message</code>.
 	 */
-	public static EngineException failWith(String xid) throws EngineException
+	public static EngineException failWith(String message) throws EngineException
 	{
-		throw wrapError(new ErrorInfo.Builder().setMessage(xid).build());
+		throw wrapError(new ErrorInfo.Builder().setMessage(message).build());
 	}
 
 	/**
@@ -316,8 +312,6 @@ public class SqlExceptionFactory
 			return kind.isInstance(engineError.getReason()) ? engineError : null;
 		}
 
-		DataException found = null;
-
 		// With getCompatible the cause chain is searched; otherwise only the error itself is
 		// tested against excClass.
 		if (getCompatible)
@@ -329,7 +323,7 @@ public class SqlExceptionFactory
 			return (DataException)error;
 		}
 
-		return found;
+		return null;
 	}
 
 	/**
@@ -559,7 +553,7 @@ public class SqlExceptionFactory
 			final EngineException engineError = (EngineException)error;
 			if (kind.isInstance(engineError.getReason()))
 			{
-				engineError.setReason((ErrorReason)null);
+				engineError.setReason(null);
 			}
 
 			retval = engineError;

@@ -15,20 +15,20 @@ public class PagingController implements RequestProcessor, ResponseRowHandler
     /**
      * synopsis: paging implementation
      *
-     * @param request incoming request
+     * @param connection connection the request is made on
      * @param spec request specification
      * @param session processing session
      *
      * @throws DataException
      */
     @Override
-    public void process(Connector request, RequestSpec spec, ProcessingSession session) throws DataException
+    public void process(Connector connection, RequestSpec spec, ProcessingSession session) throws DataException
     {
         this.request = session.getMessage();
         reportContext = spec.getReport();
         reportName = reportContext.getName();
-        companyId = StringUtil.defaultIfNull(request.getProperty("companyid"), "");
-        parameters = RequestHelper.getParameters(request, reportName, true);
+        companyId = StringUtil.defaultIfNull(connection.getProperty("companyid"), "");
+        parameters = RequestHelper.getParameters(connection, reportName, true);
         metadata = RequestHelper.getMetadata(this.request, reportName);
         pageProvider = (PageProvider) this.request.getAttribute("PageProvider");
         pagingQuery = new PayrollQuery(spec.getReport(), metadata);
@@ -43,7 +43,7 @@ public class PagingController implements RequestProcessor, ResponseRowHandler
         // continuation.
         nextToken = this.request.getProperties().getValue("rows@next");
         // Defaults to 100 rows when PageSize is absent or not a number.
-        pageSize = StringUtil.parseInt(request.getProperty("PageSize"), 100);
+        pageSize = StringUtil.parseInt(connection.getProperty("PageSize"), 100);
         // The year is carried across pages in session state; the first page falls back to the
         // current year.
         currentYear = (RequestHelper.getStateValue(RequestHelper.getSessionState(this.request), "currentYear") != null)
@@ -68,24 +68,16 @@ public class PagingController implements RequestProcessor, ResponseRowHandler
             queryString = pagingQuery.getQuery();
         }
 
-        try
-        {
-            dataSource = PaylocityRequests.buildGetRequest(request, queryString);
-            pager = new ResultPager(dataSource,
-                    PaylocityRequests.buildQuery(this.request, this, parameters.get("other:relativexpath"),
-                            buildAggregateMap()));
+        dataSource = PaylocityRequests.buildGetRequest(connection, queryString);
+        pager = new ResultPager(dataSource,
+                PaylocityRequests.buildQuery(this.request, this, parameters.get("other:relativexpath"),
+                        buildAggregateMap()));
 
-            // Cleared when there is no 'next' token in default paging, so the empty last page is
-            // sent without querying.
-            if (pagingActive)
-            {
-                pager.execute(); // execute query
-            }
-        }
-        catch (RequestException e)
+        // Cleared when there is no 'next' token in default paging, so the empty last page is
+        // sent without querying. A request that fails reaches the caller.
+        if (pagingActive)
         {
-            // A request that fails reaches the caller; it is no empty page.
-            throw e;
+            pager.execute(); // execute query
         }
     }
 
@@ -181,23 +173,23 @@ public class PagingController implements RequestProcessor, ResponseRowHandler
         DataRow data = row.getCurrentRow();
 
         // Column mapping is built once, from the first row, and reused for the rest.
-        if (aggregates == null)
+        if (columnMap == null)
         {
-            aggregates = data.getColumnMap();
+            columnMap = data.getColumnMap();
 
             RequestHelper.mapColumns(
-                aggregates,
+                columnMap,
                 metadata,
                 "other:internalname",
                 true);
             RequestHelper.mapColumnLabels(
-                aggregates,
+                columnMap,
                 metadata,
                 reportContext,
                 columnNames);
         }
 
-        RequestHelper.applyColumnMap(aggregates, data.getValues(), columnNames);
+        RequestHelper.applyColumnMap(columnMap, data.getValues(), columnNames);
 
         if (employeeMode)
         {
@@ -329,7 +321,7 @@ public class PagingController implements RequestProcessor, ResponseRowHandler
     /*
      * internal variables
      */
-    private HashMap aggregates = null;
+    private HashMap columnMap = null;
     private String[] customFieldTypes = new String[]
         {
             "customBooleanFields", "customDateFields",

@@ -23,7 +23,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 	    this.connection = connector.getDataConnection();
 	    Command command = context.getCommand();
 
-	    DataRow attributes = command.getInputs();
+	    DataRow inputs = command.getInputs();
 		String companyId = connector.getProperty("companyid");
 		// The company id is part of every request path, so it is required.
 		if (StringUtil.isNullOrEmpty(companyId))
@@ -36,7 +36,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 		for (ColumnInfo parameter : parameters)
 		{
 			String name = parameter.getName();
-			String value = attributes.get(name);
+			String value = inputs.get(name);
 			if (!StringUtil.isNullOrEmpty(value))
 			{
 				if (StringUtil.toBoolean(parameter.getAttribute("other:aggregate"), false))
@@ -48,7 +48,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 							value = toTempTable(value);
 
 						DataRow[] rows = RowLoader.load(connector.getDataConnection(), value, name, "", true, true);
-						TableInfo queryTimeEntry = ProviderHelper.getTable((MetadataProvider) connector,  "Input_TimeEntry");
+						TableInfo timeEntryTable = ProviderHelper.getTable(connector,  "Input_TimeEntry");
 
 						StringBuilder buffer = new StringBuilder();
 						for (int i = 0;i < rows.length; i++)
@@ -60,7 +60,7 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 							// Columns follow the Input_TimeEntry definition order, one comma after
 							// each value, so blank values keep their place. A value with a comma,
 							// quote or line break is quoted, its quotes doubled.
-							ColumnInfo[] columns = queryTimeEntry.getColumns();
+							ColumnInfo[] columns = timeEntryTable.getColumns();
 							for (ColumnInfo column : columns)
 							{
 								String columnName = column.getName();
@@ -125,9 +125,9 @@ public class PayEntryImportTask implements CommandProcessor, ResponseRowHandler
 			results.clear();
 
 			request = PaylocityRequests.buildRequest(connector, "payroll/v1/companies/" + companyId + "/payEntryImport/" + this.trackingId, true);
-			ResultPager provider = new ResultPager(request,
+			ResultPager pager = new ResultPager(request,
 					PaylocityRequests.buildQuery(command, this, "/json;/json/processedData", null));
-			provider.execute();
+			pager.execute();
 		}
 
 		if (this.connection != null)

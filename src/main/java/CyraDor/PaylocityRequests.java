@@ -103,25 +103,25 @@ public class PaylocityRequests {
 		return errorMsgHashTable;
 	}
 	
-	protected static JsonResponseReader buildQuery(Command connectionProps, ResponseRowHandler rowsInfo,
-	  		String columnMetadata, Hashtable columnUsedInQuery)
+	protected static JsonResponseReader buildQuery(Command command, ResponseRowHandler handler,
+	  		String xpaths, Hashtable aggregateMap)
 	  	  throws DataException
 	    {
-		JsonResponseReader query = new JsonResponseReader(connectionProps);
+		JsonResponseReader query = new JsonResponseReader(command);
 	  	// Builds a query for the result rows; listing table columns sets the extra flag to false.
 	  	query.setPathSeparator('_');
-		if (null != rowsInfo)
+		if (null != handler)
 		{
-				query.setHandler(rowsInfo);
+				query.setHandler(handler);
 		}
 	    query.setIndexBase(1);
-		if(StringUtil.equalsIgnoreCase("listtablecolumns", connectionProps.getAttribute("operationname"))) {
+		if(StringUtil.equalsIgnoreCase("listtablecolumns", command.getAttribute("operationname"))) {
 	  		query.setFlattenNested(false);
 	  	}
-		query.setXPaths(StringUtil.trimAll(StringUtil.split(columnMetadata, ";")));
-	    if (null != columnUsedInQuery && columnUsedInQuery.size() > 0)
+		query.setXPaths(StringUtil.trimAll(StringUtil.split(xpaths, ";")));
+	    if (null != aggregateMap && aggregateMap.size() > 0)
 	    {
-	    	query.setAggregateMap(columnUsedInQuery);
+	    	query.setAggregateMap(aggregateMap);
 	    }
 	    return query;
 	  }
@@ -193,17 +193,17 @@ public class PaylocityRequests {
 	        throws DataException
 	{
 
-		String bytesKey = props.getProperty("rsapublickey");
-		String byteskey = props.getProperty("key");
-		String bytesiv = props.getProperty("iv");
-		if(StringUtil.isNullOrEmpty(bytesKey)) {
+		String publicKey = props.getProperty("rsapublickey");
+		String aesKey = props.getProperty("key");
+		String aesIv = props.getProperty("iv");
+		if(StringUtil.isNullOrEmpty(publicKey)) {
 			return json;
 		}
 		
 		try {
 			// The key setting may name a source, which is resolved to the key text.
-			if(StringUtil.isFileName(bytesKey)) {
-		    bytesKey = KeySource.readText(req, bytesKey, 2);
+			if(StringUtil.isFileName(publicKey)) {
+		    publicKey = KeySource.readText(req, publicKey, 2);
 		}
 		
 		AesCipher rijndael = new AesCipher();
@@ -216,7 +216,7 @@ public class PaylocityRequests {
 
 		// With neither key nor IV set, 48 random bytes are drawn: the first 32 become the AES-256
 		// key and the last 16 the IV. Setting only one of the two is an error.
-		if((StringUtil.isNullOrEmpty(byteskey) && StringUtil.isNullOrEmpty(bytesiv))) {
+		if((StringUtil.isNullOrEmpty(aesKey) && StringUtil.isNullOrEmpty(aesIv))) {
 		  
 			RandomBytes random       = new RandomBytes();
 			random.setLength(48);
@@ -224,11 +224,11 @@ public class PaylocityRequests {
 	        rijndael.setKey(random.getBytes(), 0, 32);
 			rijndael.setIV(random.getBytes(), 32, 16);
 		} else {
-			if((StringUtil.isNullOrEmpty(byteskey) || StringUtil.isNullOrEmpty(bytesiv))) {
+			if((StringUtil.isNullOrEmpty(aesKey) || StringUtil.isNullOrEmpty(aesIv))) {
 		        throw QueryErrors.create(327683,"'{0}' connection property is required.", new Object[] {"Key and IV"});
 			}
-			rijndael.setKey(byteskey);
-			rijndael.setIV(bytesiv);
+			rijndael.setKey(aesKey);
+			rijndael.setIV(aesIv);
 		}
 		rijndael.setInput(json);
 		rijndael.encrypt();
@@ -240,7 +240,7 @@ public class PaylocityRequests {
 		rsa.setPaddingMode(0);
 		rsa.setInput(rijndael.getKey());
 		
-		rsa.setPublicKey(bytesKey);
+		rsa.setPublicKey(publicKey);
 		rsa.encrypt();
 		
 		JsonBuilder result = new JsonBuilder();
@@ -249,7 +249,7 @@ public class PaylocityRequests {
 		result.put("json/secureContent/content", StringUtil.base64Encode(rijndael.getOutput()) , JsonType.STRING);
 		return result.toString();
 		} catch(Exception ex) {
-			throw SqlExceptionFactory.asError((Throwable) ex);
+			throw SqlExceptionFactory.asError(ex);
 		}
 	  
 	}
@@ -257,19 +257,19 @@ public class PaylocityRequests {
 	 * Expands a #temp table into a JSON array with one object per row; columns that are empty are
 	 * left out.
 	 */
-	public static String buildLookupJson(String colvalue,Connector props, Command conn) throws DataException {
+	public static String buildLookupJson(String colvalue,Connector props, Command command) throws DataException {
 		StringBuilder lookupsb = new StringBuilder();
 		DataRow[] rows = new DataRow[0];
 		try {
 			rows = RowLoader.load(props.getDataConnection(),colvalue ,
 			            colvalue , "", false, true);
 		} catch(Exception ex) {
-			throw SqlExceptionFactory.asError((Throwable) ex);
+			throw SqlExceptionFactory.asError(ex);
 		}
 		
 		// The table name is the part before the last '#'.
 		String tablename = colvalue.substring(0, colvalue.lastIndexOf('#'));
-		TableInfo columnmeta = RequestHelper.getMetadata(conn, tablename);
+		TableInfo columnmeta = RequestHelper.getMetadata(command, tablename);
 		lookupsb.append("[");
 		for (DataRow row : rows)
 		{

@@ -1,5 +1,7 @@
 package CyraDor;
 
+import java.sql.Types;
+
 /**
  * Pushes only equality filters on filterable columns to the service and keeps a company id filter
  * on every query.
@@ -82,14 +84,13 @@ public class PayrollQuery extends QueryBase {
 		return pushed;
 	}
 	
-	// type code 91 is a date, 4 and 3 are numeric
-	private String formatValue(String value, ColumnInfo type) throws DataException {
-		if (type.getDataType()==91) {
+	private String formatValue(String value, ColumnInfo column) throws DataException {
+		if (column.getDataType()==Types.DATE) {
 			// A date value is reformatted as year-month-day before being sent.
 			return DateValue.parse(value,false,true).format("yyy-MM-dd");
-		} else if((type.getDataType()==4||type.getDataType()==3)&&!StringUtil.isNumeric(value)){
+		} else if((column.getDataType()==Types.INTEGER||column.getDataType()==Types.DECIMAL)&&!StringUtil.isNumeric(value)){
 			throw QueryErrors.create(393220, ErrorCategory.SQL, "Error parsing {0} value [{1}]",
-					new Object[]{TypeNames.typeName(type.getDataType()), value});
+					new Object[]{TypeNames.typeName(column.getDataType()), value});
 		}
 		return value;
 	}

@@ -5,5 +5,5 @@ package CyraDor;
  */
 public interface RequestProcessor
 {
-	void process(Connector request, RequestSpec spec, ProcessingSession session) throws DataException;
+	void process(Connector connection, RequestSpec spec, ProcessingSession session) throws DataException;
 }

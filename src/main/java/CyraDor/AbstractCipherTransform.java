@@ -11,11 +11,11 @@ public abstract class AbstractCipherTransform implements AeadTransform
 	protected boolean initialized;
 
 	@Override
-	public byte[] encrypt(byte[] indata, int inpos, int inlen, boolean final1)
+	public byte[] encrypt(byte[] indata, int inpos, int inlen, boolean lastPart)
 		throws Exception
 	{
 		byte[] result;
-		if (final1)
+		if (lastPart)
 		{
 			result = this.engine.doFinal(indata, inpos, inlen);
 		}
@@ -37,11 +37,11 @@ public abstract class AbstractCipherTransform implements AeadTransform
 	}
 
 	@Override
-	public byte[] decrypt(byte[] indata, int inpos, int inlen, boolean final1)
+	public byte[] decrypt(byte[] indata, int inpos, int inlen, boolean lastPart)
 		throws Exception
 	{
 		byte[] retData;
-		if (final1)
+		if (lastPart)
 		{
 			retData = this.engine.doFinal(indata, inpos, inlen);
 		}
@@ -61,16 +61,16 @@ public abstract class AbstractCipherTransform implements AeadTransform
 	}
 
 	@Override
-	public void init(byte[] key2, int ivlen, byte[] adata, boolean encryption)
+	public void init(byte[] key, int ivlen, byte[] adata, boolean encryption)
 		throws CryptoException
 	{
 		// An empty key leaves the key already on the cipher in place.
-		if (key2.length > 0)
+		if (key.length > 0)
 		{
 			if (this.cipher instanceof KeyedCipher)
-				((KeyedCipher) this.cipher).setKey(key2);
+				((KeyedCipher) this.cipher).setKey(key);
 			else
-				this.cipher.setKey(key2);
+				this.cipher.setKey(key);
 		}
 
 		((AeadCipher) this.cipher).setIvLength(ivlen * 8);
@@ -87,11 +87,11 @@ public abstract class AbstractCipherTransform implements AeadTransform
 	}
 
 	@Override
-	public byte[] encryptWithTag(byte[] indata, int inpos, int inlen, boolean final1)
+	public byte[] encryptWithTag(byte[] indata, int inpos, int inlen, boolean lastPart)
 		throws Exception
 	{
 		byte[] result;
-		if (final1)
+		if (lastPart)
 		{
 			// append the authentication tag to the final output
 			byte[] outdata = this.engine.doFinal(indata, inpos, inlen);
@@ -115,17 +115,17 @@ public abstract class AbstractCipherTransform implements AeadTransform
 	}
 
 	@Override
-	public byte[] decryptWithTag(byte[] indata, int inpos, int inlen, boolean final1)
+	public byte[] decryptWithTag(byte[] indata, int inpos, int inlen, boolean lastPart)
 		throws Exception
 	{
 		byte[] retData;
-		if (final1)
+		if (lastPart)
 		{
 			// the authentication tag is taken from the end of the final input
-			byte[] tag2 = new byte[((AeadCipher) this.cipher).getTagLength() / 8];
-			System.arraycopy(indata, inpos + inlen - tag2.length, tag2, 0, tag2.length);
-			((TagAwareEngine) this.engine).setTag(tag2);
-			retData = this.engine.doFinal(indata, inpos, inlen - tag2.length);
+			byte[] tag = new byte[((AeadCipher) this.cipher).getTagLength() / 8];
+			System.arraycopy(indata, inpos + inlen - tag.length, tag, 0, tag.length);
+			((TagAwareEngine) this.engine).setTag(tag);
+			retData = this.engine.doFinal(indata, inpos, inlen - tag.length);
 		}
 		else
 		{

@@ -1,23 +1,23 @@
 package CyraDor;
 
 /**
- * Authenticated encryption of data passed in one or more parts; the last part has <code>final1</code> set.
+ * Authenticated encryption of data passed in one or more parts; the last part has <code>lastPart</code> set.
  */
 public interface AeadTransform
 {
-	byte[] encrypt(byte[] indata, int inpos, int inlen, boolean final1) throws Exception;
+	byte[] encrypt(byte[] indata, int inpos, int inlen, boolean lastPart) throws Exception;
 
-	byte[] decrypt(byte[] indata, int inpos, int inlen, boolean final1) throws Exception;
+	byte[] decrypt(byte[] indata, int inpos, int inlen, boolean lastPart) throws Exception;
 
 	/**
 	 * Encrypts, appending the authentication tag to the output of the final part.
 	 */
-	byte[] encryptWithTag(byte[] indata, int inpos, int inlen, boolean final1) throws Exception;
+	byte[] encryptWithTag(byte[] indata, int inpos, int inlen, boolean lastPart) throws Exception;
 
 	/**
 	 * Decrypts, taking the authentication tag from the end of the final part.
 	 */
-	byte[] decryptWithTag(byte[] indata, int inpos, int inlen, boolean final1) throws Exception;
+	byte[] decryptWithTag(byte[] indata, int inpos, int inlen, boolean lastPart) throws Exception;
 
 	/**
 	 * Sets the key (an empty key keeps the current one), the IV length in bytes and the associated

@@ -9,13 +9,13 @@ public class BlockTeaCipher extends BlockCipherBase
 		// otherwise spill ones into the higher bits.
 		int high = buffer[startIndex] << 24;
 		high &= 0xff000000;
-		int middle5 = buffer[startIndex + 1] << 16;
-		middle5 &= 0x00ff0000;
-		int middle6 = buffer[startIndex + 2] << 8;
-		middle6 &= 0x0000ff00;
+		int upperMiddle = buffer[startIndex + 1] << 16;
+		upperMiddle &= 0x00ff0000;
+		int lowerMiddle = buffer[startIndex + 2] << 8;
+		lowerMiddle &= 0x0000ff00;
 		int low = buffer[startIndex + 3];
 		low &= 0x000000ff;
-		return high | middle5 | middle6 | low;
+		return high | upperMiddle | lowerMiddle | low;
 	}
 	
 	private static void intToBytes(int value, byte[] buffer, int startIndex)
@@ -29,11 +29,11 @@ public class BlockTeaCipher extends BlockCipherBase
 	/**
 	 * Precondition: the key holds at least 16 bytes, read as four big-endian words.
 	 */
-	static void loadKey(final byte[] key, final int[] pass_key)
+	static void loadKey(final byte[] key, final int[] keyWords)
 	{
 		for(int i = 0; i < 4; ++i)
 		{
-			pass_key[i] = bytesToInt(key, i * 4);
+			keyWords[i] = bytesToInt(key, i * 4);
 		}
 	}
 

@@ -30,16 +30,16 @@ public class As4ConfigWrapper implements As4EventSink
     /**
      * Constructor with customized callback
      * @param listener - customized callback. It is fired when the component invokes a callback method.
-     * @param jcbObj - callback owner passed to the component. If null, this wrapper is used.
+     * @param owner - callback owner passed to the component. If null, this wrapper is used.
      */    
-    public As4ConfigWrapper(As4Listener listener, Object jcbObj)
+    public As4ConfigWrapper(As4Listener listener, Object owner)
     {
         this.listener = listener;
 
         try
         {
             // The component calls back into this wrapper unless another owner is given.
-            client = new As4Component(this, (null == jcbObj) ? this : jcbObj);
+            client = new As4Component(this, (null == owner) ? this : owner);
             client.eventsSuppressed = true; // suppress events while the defaults are applied
             client.setDebugMode(false);
             client.setPartnerId("");

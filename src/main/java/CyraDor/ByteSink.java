@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 interface ByteSink
 {
-    void writeBoolean(final boolean p0);
+    void writeBoolean(final boolean value);
     
-    void writeBytes(final byte[] p0, final int p1, final int p2) throws IOException;
+    void writeBytes(final byte[] buffer, final int offset, final int length) throws IOException;
     
-    void writeByte(final int p0) throws IOException;
+    void writeByte(final int value) throws IOException;
     
     void flush() throws IOException;
     

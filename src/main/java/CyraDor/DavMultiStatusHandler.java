@@ -348,7 +348,7 @@ class DavMultiStatusHandler extends XmlParser {
                             }
                             rawXml = null;
                         }
-                    } catch (XmlParseException ealways) {
+                    } catch (XmlParseException ignored) {
                         //ignore
                     }
                 } else if (depth == 1 && listener.collectResourceInfo) {

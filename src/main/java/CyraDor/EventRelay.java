@@ -30,16 +30,16 @@ public class EventRelay implements RelayEventSink
     /**
      * Constructor with customized callback
      * @param listener - customized callback. It is fired when the component invokes a callback method.
-     * @param jcbObj - callback owner passed to the component. If null, this relay is used.
+     * @param owner - callback owner passed to the component. If null, this relay is used.
      */
-    public EventRelay(RelayListener listener, Object jcbObj)
+    public EventRelay(RelayListener listener, Object owner)
     {
         this.listener = listener;
 
         try
         {
             // The component calls back into this relay unless another owner is given.
-            client = new RelayComponent(this, (null == jcbObj) ? this : jcbObj);
+            client = new RelayComponent(this, (null == owner) ? this : owner);
             client.eventsSuppressed = true; // suppress events while the defaults are applied
             client.setDebugMode(false);
             client.setTimeout(0);

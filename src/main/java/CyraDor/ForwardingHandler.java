@@ -18,27 +18,27 @@ public class ForwardingHandler
     /**
      * Creates a new ForwardingHandler object.
      *
-     * @param l listener, may be null
+     * @param listener listener, may be null
      */
-    public ForwardingHandler(EngineListener l)
+    public ForwardingHandler(EngineListener listener)
     {
-        this(l, null);
+        this(listener, null);
     }
 
     /**
      * Creates a new ForwardingHandler object.
      *
-     * @param l listener, may be null
-     * @param o owner passed to the engine; this handler if null
+     * @param listener listener, may be null
+     * @param owner owner passed to the engine; this handler if null
      */
-    public ForwardingHandler(EngineListener l, Object o)
+    public ForwardingHandler(EngineListener listener, Object owner)
     {
-        listener    = l;
+        this.listener = listener;
 
         try
         {
             // The owner handed to the engine defaults to this handler when none is given.
-            engine = new ProtocolEngine(this, (o == null) ? this : o);
+            engine = new ProtocolEngine(this, (owner == null) ? this : owner);
 
             // The flag brackets the setup calls so the engine can tell configuration apart from
             // normal use.
@@ -90,7 +90,7 @@ public class ForwardingHandler
     {
         try
         {
-            return (engine.query(cmd));
+            return engine.query(cmd);
         }
         catch (CoreException ex)
         {

@@ -8,10 +8,10 @@ class LabeledNode extends SyntaxNode
 
 	public String label;
 
-	LabeledNode(SyntaxNode node, String s, int j, int k)
+	LabeledNode(SyntaxNode node, String label, int line, int column)
 	{
-		super(node, null, null, null, j, k);
-		label = s;
+		super(node, null, null, null, line, column);
+		this.label = label;
 	}
 
 	@Override

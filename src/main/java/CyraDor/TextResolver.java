@@ -5,5 +5,5 @@ public interface TextResolver
     /**
      * Resolves one text value from the three given inputs.
      */
-    String resolve(final Connector p0, final PropertyBag p1, final TableEvent p2);
+    String resolve(final Connector connection, final PropertyBag properties, final TableEvent event);
 }

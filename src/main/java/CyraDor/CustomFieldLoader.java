@@ -25,8 +25,8 @@ public class CustomFieldLoader implements TableEventHandler, ResponseRowHandler
 			this.textCount = -1;
 			this.checkboxCount = -1;
 		
-			String[] fields = StringUtil.split(connection.getProperty("CustomFieldsCategory"), ",");
-			for(String category: fields)
+			String[] categories = StringUtil.split(connection.getProperty("CustomFieldsCategory"), ",");
+			for(String category: categories)
 			{
 				try
 				{
